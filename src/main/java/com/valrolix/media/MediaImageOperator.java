@@ -1,0 +1,7 @@
+package com.valrolix.media;
+
+/**
+ * MediaImageOperatorインタフェース
+ */
+public interface MediaImageOperator {
+}

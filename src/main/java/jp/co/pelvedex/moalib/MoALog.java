@@ -1,0 +1,8 @@
+package jp.co.pelvedex.moalib;
+
+/**
+ * Holds the library-wide debug switch.
+ */
+public class MoALog {
+	public static final boolean DEBUG = false;
+}
