@@ -33,7 +33,8 @@ public final class InflateInputStream extends InputStream {
     }
     /**
      * Reads one byte at a time until the buffer is full or the stream ends, so unlike the
-     * three-argument form it returns a short count only at the end of the data.
+     * three-argument form it returns a short count only at the end of the data, and -1 once no
+     * data is left.
      */
     public int read(byte[] b) throws IOException {
         int nowOffset = 0;
@@ -46,9 +47,8 @@ public final class InflateInputStream extends InputStream {
             } while (nowOffset < b.length);
         } catch (EOFException e) {
         }
-        // At end of stream this returns 0 rather than -1, and an EOFException is treated as end of
-        // data.
-        return nowOffset;
+        // An EOFException is treated as end of data.
+        return (0 == nowOffset && 0 < b.length) ? -1 : nowOffset;
     }
     public int read(byte[] b, int off, int len) throws IOException {
         // Passes straight through, so it may return fewer bytes than len, or -1 at the end.
