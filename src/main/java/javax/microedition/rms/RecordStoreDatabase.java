@@ -221,6 +221,11 @@ public class RecordStoreDatabase extends SQLiteOpenHelper
 	{
 		boolean result = false;
 
+		// A store holds at most maxDataSize bytes of record data.
+		if (getRecordStoreSize(table) + ((data != null) ? data.length : 0) > maxDataSize) {
+			return false;
+		}
+
 		db.beginTransaction();
 		try {
 			DBTableData value = new DBTableData(table);
@@ -305,6 +310,18 @@ public class RecordStoreDatabase extends SQLiteOpenHelper
 		cursor.close();
 
 		return count;
+	}
+
+	private int getRecordStoreSize(DBTable table)
+	{
+		int size = 0;
+		Cursor cursor = table.query(columnIndex_size, -1, null, -1);
+		while (cursor.moveToNext()) {
+			size += cursor.getInt(0);
+		}
+		cursor.close();
+
+		return size;
 	}
 
 	public Cursor openCursor(DBTable table)

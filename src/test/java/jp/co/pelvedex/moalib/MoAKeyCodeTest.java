@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import jp.co.ixrilia.scout.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.view.KeyEvent;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MoAKeyCodeTest {
 
 	@Test

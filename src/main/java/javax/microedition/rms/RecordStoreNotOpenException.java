@@ -1,0 +1,5 @@
+package javax.microedition.rms;
+
+public class RecordStoreNotOpenException extends RecordStoreException
+{
+}
