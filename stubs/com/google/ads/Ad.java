@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK (com.google.ads), which cannot be had here: see README.
+package com.google.ads;
+
+public interface Ad {
+}

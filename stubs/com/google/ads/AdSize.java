@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK (com.google.ads), which cannot be had here: see README.
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
