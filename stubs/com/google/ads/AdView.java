@@ -1,13 +1,13 @@
 // Stand-in for the AdMob SDK (com.google.ads), which cannot be had here: see README.
-// A plain view; every request reports, from the main thread, that no ad came.
+// An empty image view, which takes no room; every request reports, from the main thread, that no ad came.
 package com.google.ads;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
-public class AdView extends View implements Ad {
+public class AdView extends ImageView implements Ad {
 	private AdListener listener;
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {

@@ -1,13 +1,13 @@
 // Stand-in for the MoPub SDK, which cannot be had here: see README.
-// A plain view; every request reports, from the main thread, that no ad came.
+// An empty image view, which takes no room; every request reports, from the main thread, that no ad came.
 package com.mopub.mobileads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
-public class MoPubView extends View {
+public class MoPubView extends ImageView {
 	public interface OnAdFailedListener {
 		void OnAdFailed(MoPubView m);
 	}

@@ -1,10 +1,10 @@
-// Stand-in for the Adlantis SDK, which cannot be had here: see README. A plain view that shows no ad.
+// Stand-in for the Adlantis SDK, which cannot be had here: see README. An empty image view, which takes no room that shows no ad.
 package jp.Adlantis.Android;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.ImageView;
 
-public class AdlantisView extends View {
+public class AdlantisView extends ImageView {
 	public AdlantisView(Context context) {
 		super(context);
 	}

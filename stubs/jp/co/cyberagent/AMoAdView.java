@@ -1,10 +1,10 @@
-// Stand-in for the AMoAd SDK, which cannot be had here: see README. A plain view that shows no ad.
+// Stand-in for the AMoAd SDK, which cannot be had here: see README. An empty image view, which takes no room that shows no ad.
 package jp.co.cyberagent;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.ImageView;
 
-public class AMoAdView extends View {
+public class AMoAdView extends ImageView {
 	public AMoAdView(Context context) {
 		super(context);
 	}

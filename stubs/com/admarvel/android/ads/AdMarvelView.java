@@ -1,15 +1,15 @@
 // Stand-in for the AdMarvel SDK, which cannot be had here: see README.
-// A plain view; every request reports, from the main thread, that no ad came.
+// An empty image view, which takes no room; every request reports, from the main thread, that no ad came.
 package com.admarvel.android.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
 import java.util.Map;
 
-public class AdMarvelView extends View {
+public class AdMarvelView extends ImageView {
 	public interface AdMarvelViewListener {
 		void onRequestAd(AdMarvelView adMarvelView);
 

@@ -1,13 +1,13 @@
 // Stand-in for the ApkExchange SDK, which cannot be had here: see README.
-// A plain view that requests on creation and reports, from the main thread, that no ad came.
+// An empty image view, which takes no room that requests on creation and reports, from the main thread, that no ad came.
 package fm.menue.apk.exchange;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
-public class ApkExchangeView extends View {
+public class ApkExchangeView extends ImageView {
 	private ApkExchangeListener listener;
 
 	public ApkExchangeView(Context context) {

@@ -1,13 +1,13 @@
 // Stand-in for the i-mobile SDK, which cannot be had here: see README.
-// A plain view that requests on creation and reports, from the main thread, that no ad came.
+// An empty image view, which takes no room that requests on creation and reports, from the main thread, that no ad came.
 package jp.co.imobile.android;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
-public class AdView extends View {
+public class AdView extends ImageView {
 	private AdViewRequestListener listener;
 
 	private AdView(Context context) {

@@ -355,7 +355,7 @@ public class AuoneLicenseActivity extends Activity {
      * Start activity
      */
     private void appStart() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, jp.co.ixrilia.scout.MainActivity.class));
 
         if (mAlmlClient != null) {
             mAlmlClient.unbind();

@@ -83,7 +83,7 @@ public class MainActivity extends MoAActivity {
 	public MIDlet createMIDlet() {
 		MIDlet midlet = null;
 		try {
-			midlet = (MIDlet) Class.forName("scout").newInstance();
+			midlet = (MIDlet) Class.forName("unnamed.scout").newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

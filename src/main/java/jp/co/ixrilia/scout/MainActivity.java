@@ -120,7 +120,7 @@ public class MainActivity extends MoAActivity {
 		MIDlet mi = null;
 		try {
 			// On any failure this prints the trace and returns null instead of throwing.
-			mi = (MIDlet)Class.forName("scout").newInstance();
+			mi = (MIDlet)Class.forName("unnamed.scout").newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

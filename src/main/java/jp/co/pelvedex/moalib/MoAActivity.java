@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -1537,12 +1538,12 @@ public abstract class MoAActivity extends Activity
     
     public void setOnRootViewHeightListener(final RootViewHeightListener listener)
 	{
-		LinearLayout layout = new LinearLayout(getApplication());
-		layout.setOrientation(LinearLayout.VERTICAL);
-		// The post lets the window be laid out before the visible frame height is measured.
-		layout.post(new Runnable(){
-			public void run()
+		// The listener runs once the window is laid out, before the visible frame height is
+		// measured.
+		getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+			public void onGlobalLayout()
 			{
+				getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				Rect r = new Rect();
 				Window window = getWindow();
 				View rootView = window.getDecorView();

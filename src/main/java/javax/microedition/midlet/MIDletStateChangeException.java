@@ -1,0 +1,6 @@
+package javax.microedition.midlet;
+
+public class MIDletStateChangeException extends Exception {
+	public MIDletStateChangeException() {
+	}
+}

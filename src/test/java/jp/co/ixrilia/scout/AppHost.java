@@ -1,0 +1,196 @@
+package jp.co.ixrilia.scout;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import jp.co.pelvedex.moalib.MoACanvasView;
+
+/**
+ * Starts the app in Robolectric and does the host's part that Robolectric lacks: it runs the main
+ * looper while the MIDlet's threads work, and gives the game's SurfaceView a surface (a bitmap)
+ * with the callbacks the system would send.
+ */
+public class AppHost {
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	public MoACanvasView canvasView;
+	public BitmapSurface surface;
+
+	private AppHost() throws Exception {
+		// The runtime keeps its MIDlet and display in statics; a new start begins without them.
+		clearStatic(MIDlet.class, "mMIDlet");
+		clearStatic(Display.class, "mCurrent");
+		clearStatic(Display.class, "mNext");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Starts MainActivity and waits until the game's canvas is shown and painted. */
+	public static AppHost start() throws Exception {
+		final AppHost host = new AppHost();
+		host.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				host.canvasView = find(host.activity.getWindow().getDecorView(), MoACanvasView.class);
+				return host.canvasView != null && host.canvasView.getWidth() > 0;
+			}
+		});
+		host.surface = new BitmapSurface(host.canvasView.getWidth(), host.canvasView.getHeight());
+		host.canvasView.surfaceCreated(host.surface);
+		host.canvasView.surfaceChanged(host.surface, PixelFormat.RGBA_8888, host.surface.bitmap.getWidth(),
+				host.surface.bitmap.getHeight());
+		host.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				Bitmap b = host.surface.bitmap;
+				return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) != 0xff000000
+						&& b.getPixel(b.getWidth() / 2, b.getHeight() / 2) != 0;
+			}
+		});
+		return host;
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 seconds. */
+	public void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle();
+			Thread.sleep(10);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** Writes the window, the game's surface and the dialog shown, if any, to target/screens. */
+	public static File screenshot(android.app.Activity activity, BitmapSurface surface, View surfaceView,
+			Dialog dialog, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(shot);
+		decor.draw(canvas);
+		if (surface != null) {
+			int[] xy = new int[2];
+			surfaceView.getLocationInWindow(xy);
+			canvas.drawBitmap(surface.bitmap, xy[0], xy[1], null);
+		}
+		if (dialog != null) {
+			View d = dialog.getWindow().getDecorView();
+			canvas.translate((shot.getWidth() - d.getWidth()) / 2, (shot.getHeight() - d.getHeight()) / 2);
+			d.draw(canvas);
+		}
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	public File screenshot(String name) throws Exception {
+		return screenshot(activity, surface, canvasView, null, name);
+	}
+
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void clearStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** A surface that draws into a bitmap. */
+	public static class BitmapSurface implements SurfaceHolder {
+		public final Bitmap bitmap;
+
+		BitmapSurface(int width, int height) {
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		}
+
+		public Canvas lockCanvas() {
+			return new Canvas(bitmap);
+		}
+
+		public Canvas lockCanvas(Rect dirty) {
+			Canvas canvas = new Canvas(bitmap);
+			if (dirty != null) {
+				canvas.clipRect(dirty);
+			}
+			return canvas;
+		}
+
+		public void unlockCanvasAndPost(Canvas canvas) {
+		}
+
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		}
+
+		public Surface getSurface() {
+			return null;
+		}
+
+		public void addCallback(Callback callback) {
+		}
+
+		public void removeCallback(Callback callback) {
+		}
+
+		public boolean isCreating() {
+			return false;
+		}
+
+		@SuppressWarnings("deprecation")
+		public void setType(int type) {
+		}
+
+		public void setFixedSize(int width, int height) {
+		}
+
+		public void setSizeFromLayout() {
+		}
+
+		public void setFormat(int format) {
+		}
+
+		public void setKeepScreenOn(boolean screenOn) {
+		}
+	}
+}
