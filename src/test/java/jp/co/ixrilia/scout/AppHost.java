@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import jp.co.pelvedex.moalib.MoACanvasView;
+import jp.co.pelvedex.moalib.MoADisplayController;
 
 /**
  * Starts the app in Robolectric and does the host's part that Robolectric lacks: it runs the main
@@ -43,6 +44,7 @@ public class AppHost {
 		clearStatic(MIDlet.class, "mMIDlet");
 		clearStatic(Display.class, "mCurrent");
 		clearStatic(Display.class, "mNext");
+		MoADisplayController.mPressKeyBit = 0;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 	}
