@@ -26,7 +26,7 @@ class VolumeControlImpl implements VolumeControl {
 	public boolean isMuted() {
 		AudioManager audio = (AudioManager)MoAActivity.getInstance().getSystemService(Service.AUDIO_SERVICE);
 		// This reports the microphone mute state, not the playback mute set by setMute.
-		return audio.isMicrophoneMute();
+		return audio.isStreamMute(AudioManager.STREAM_MUSIC);
 	}
 	
 	@Override

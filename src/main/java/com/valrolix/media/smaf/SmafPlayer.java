@@ -33,6 +33,16 @@ public class SmafPlayer extends MediaPlayer implements MediaImageOperator, andro
 	
 	private static final boolean DEBUG = false;
 
+	/** Stops what plays when the activity pauses. */
+	private MoAStateNotifier.OnNotifyListener mNotifyListener = new MoAStateNotifier.OnNotifyListener() {
+		public void onPause() {
+			stop();
+		}
+
+		public void onResume() {
+		}
+	};
+
 	public SmafPlayer(){
 		mMediaPlayerListener = new ArrayList<MediaPlayerListener>();
 	}

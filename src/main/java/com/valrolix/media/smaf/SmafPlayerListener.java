@@ -1,0 +1,4 @@
+package com.valrolix.media.smaf;
+
+public interface SmafPlayerListener {
+}

@@ -1,0 +1,5 @@
+package com.valrolix.media.smaf.phrase;
+
+public interface PhraseTrackListener {
+	void eventOccurred(int event);
+}
