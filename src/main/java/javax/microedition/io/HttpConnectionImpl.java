@@ -110,8 +110,9 @@ class HttpConnectionImpl implements HttpConnection {
 	}
 	/** anyプロトコル用の出力接続を開きます。 */
 	public DataOutputStream openDataOutputStream() throws IOException {
-		// Calling getOutputStream makes HttpURLConnection switch a GET request to POST, so the
-		// request method should be set before this call.
+		// Output must be enabled before getOutputStream, which makes HttpURLConnection switch a GET
+		// request to POST, so the request method should be set before this call.
+		connection.setDoOutput(true);
 		DataOutputStream output = new DataOutputStream( connection.getOutputStream());
 		return output;
 	}
@@ -121,6 +122,7 @@ class HttpConnectionImpl implements HttpConnection {
 	 * 他のプロトコルでget接続で出力する場合はgetRequestMethodでリクエストメソットを設定するべきです。
 	 */
 	public OutputStream openOutputStream() throws IOException {
+		connection.setDoOutput(true);
 		return connection.getOutputStream();
 	}
 
