@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,49 +46,6 @@ public class ScoutTest {
 
 	private void key(int action, int keyCode) {
 		host.activity.dispatchKeyEvent(new KeyEvent(action, keyCode));
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	/** A canvas that records what reaches it, shown in place of the game's. */
-	static class Recorder extends Canvas {
-		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-
-		protected void paint(Graphics g) {
-		}
-
-		protected void keyPressed(int keyCode) {
-			events.add("pressed " + getGameAction(keyCode));
-		}
-
-		protected void keyRepeated(int keyCode) {
-			events.add("repeated " + getGameAction(keyCode));
-		}
-
-		protected void keyReleased(int keyCode) {
-			events.add("released " + getGameAction(keyCode));
-		}
-
-		protected void pointerPressed(int x, int y) {
-			events.add("pointer " + x + "," + y);
-		}
-	}
-
-	private Recorder showRecorder() throws Exception {
-		final Recorder recorder = new Recorder();
-		Display.getDisplay(scout.midlet).setCurrent(recorder);
-		host.waitFor(() -> Display.getDisplay(null).getCurrent() == recorder);
-		AppHost.idle();
-		return recorder;
-	}
-
-	private void waitForEvents(final Recorder recorder, final int count) throws Exception {
-		host.waitFor(() -> recorder.events.size() >= count);
-		Thread.sleep(100);
-		AppHost.idle();
 	}
 
 	@Test
@@ -124,19 +79,19 @@ public class ScoutTest {
 	public void aTouchOnTheArrowPadMovesTheMarker() throws Exception {
 		View arrow = host.activity.findViewById(R.id.moalib_id_arrow);
 		final int y = scout.c.markerY;
-		touch(arrow, MotionEvent.ACTION_DOWN, arrow.getWidth() / 2, arrow.getHeight() / 6);
-		touch(arrow, MotionEvent.ACTION_UP, arrow.getWidth() / 2, arrow.getHeight() / 6);
+		AppHost.touch(arrow, MotionEvent.ACTION_DOWN, arrow.getWidth() / 2, arrow.getHeight() / 6);
+		AppHost.touch(arrow, MotionEvent.ACTION_UP, arrow.getWidth() / 2, arrow.getHeight() / 6);
 		host.waitFor(() -> scout.c.markerY == y - 8);
 	}
 
 	@Test
 	public void theEnterButtonSendsFire() throws Exception {
-		Recorder recorder = showRecorder();
+		AppHost.Recorder recorder = host.showRecorder();
 		View enter = host.activity.findViewById(R.id.moalib_id_right_enter);
 		assertEquals("決定", ((Button) enter).getText().toString());
-		touch(enter, MotionEvent.ACTION_DOWN, 5, 5);
-		touch(enter, MotionEvent.ACTION_UP, 5, 5);
-		waitForEvents(recorder, 2);
+		AppHost.touch(enter, MotionEvent.ACTION_DOWN, 5, 5);
+		AppHost.touch(enter, MotionEvent.ACTION_UP, 5, 5);
+		host.waitForEvents(recorder, 2);
 		assertEquals(List.of("pressed " + Canvas.FIRE, "released " + Canvas.FIRE), recorder.events);
 	}
 
@@ -186,23 +141,23 @@ public class ScoutTest {
 
 	@Test
 	public void aHeldKeyRepeatsAndIsReleasedOnce() throws Exception {
-		Recorder recorder = showRecorder();
+		AppHost.Recorder recorder = host.showRecorder();
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
-		waitForEvents(recorder, 3);
+		host.waitForEvents(recorder, 3);
 		assertEquals(List.of("pressed 1", "repeated 1", "released 1"), recorder.events);
 	}
 
 	@Test
 	public void touchesMapThroughTheDisplayOffsetAndScale() throws Exception {
-		Recorder recorder = showRecorder();
+		AppHost.Recorder recorder = host.showRecorder();
 		// 240x240 scaled by 1.09375 to 262x262, centred in the 320x263 view: offset 29, 0
 		assertEquals(320, host.canvasView.getWidth());
 		assertEquals(263, host.canvasView.getHeight());
-		touch(host.canvasView, MotionEvent.ACTION_DOWN, 29 + 70, 70);
-		waitForEvents(recorder, 1);
+		AppHost.touch(host.canvasView, MotionEvent.ACTION_DOWN, 29 + 70, 70);
+		host.waitForEvents(recorder, 1);
 		assertEquals(List.of("pointer 64,64"), recorder.events);
 	}
 }

@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -20,6 +23,8 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -34,24 +39,29 @@ import jp.co.pelvedex.moalib.MoADisplayController;
  * with the callbacks the system would send.
  */
 public class AppHost {
-	public final ActivityController<MainActivity> controller;
+	public final ActivityController<? extends MainActivity> controller;
 	public final MainActivity activity;
 	public MoACanvasView canvasView;
 	public BitmapSurface surface;
 
-	private AppHost() throws Exception {
+	private AppHost(Class<? extends MainActivity> type) throws Exception {
 		// The runtime keeps its MIDlet and display in statics; a new start begins without them.
 		clearStatic(MIDlet.class, "mMIDlet");
 		clearStatic(Display.class, "mCurrent");
 		clearStatic(Display.class, "mNext");
 		MoADisplayController.mPressKeyBit = 0;
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(type).setup();
 		activity = controller.get();
 	}
 
 	/** Starts MainActivity and waits until the game's canvas is shown and painted. */
 	public static AppHost start() throws Exception {
-		final AppHost host = new AppHost();
+		return start(MainActivity.class);
+	}
+
+	/** Starts the activity, MainActivity or one configured otherwise, as start() does. */
+	public static AppHost start(Class<? extends MainActivity> type) throws Exception {
+		final AppHost host = new AppHost(type);
 		host.waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
 				host.canvasView = find(host.activity.getWindow().getDecorView(), MoACanvasView.class);
@@ -115,6 +125,50 @@ public class AppHost {
 
 	public File screenshot(String name) throws Exception {
 		return screenshot(activity, surface, canvasView, null, name);
+	}
+
+	public static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** A canvas that records the keys and touches that reach it, shown in place of the game's. */
+	public static class Recorder extends javax.microedition.lcdui.Canvas {
+		public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+		protected void paint(javax.microedition.lcdui.Graphics g) {
+		}
+
+		protected void keyPressed(int keyCode) {
+			events.add("pressed " + keyCode);
+		}
+
+		protected void keyRepeated(int keyCode) {
+			events.add("repeated " + keyCode);
+		}
+
+		protected void keyReleased(int keyCode) {
+			events.add("released " + keyCode);
+		}
+
+		protected void pointerPressed(int x, int y) {
+			events.add("pointer " + x + "," + y);
+		}
+	}
+
+	public Recorder showRecorder() throws Exception {
+		final Recorder recorder = new Recorder();
+		Display.getDisplay(null).setCurrent(recorder);
+		waitFor(() -> Display.getDisplay(null).getCurrent() == recorder);
+		idle();
+		return recorder;
+	}
+
+	/** Waits until the recorder has the given number of events, and a little longer. */
+	public void waitForEvents(final Recorder recorder, final int count) throws Exception {
+		waitFor(() -> recorder.events.size() >= count);
+		Thread.sleep(100);
+		idle();
 	}
 
 	public static <T> T find(View view, Class<T> type) {

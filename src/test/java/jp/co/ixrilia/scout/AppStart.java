@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,21 +50,16 @@ public class AppStart {
 		show(host, "3-keys", "D-pad right, right, down");
 
 		View arrow = host.activity.findViewById(R.id.moalib_id_arrow);
-		touch(arrow, MotionEvent.ACTION_DOWN, arrow.getWidth() / 6, arrow.getHeight() / 2);
+		AppHost.touch(arrow, MotionEvent.ACTION_DOWN, arrow.getWidth() / 6, arrow.getHeight() / 2);
 		show(host, "4-pad", "pad: left held");
-		touch(arrow, MotionEvent.ACTION_UP, arrow.getWidth() / 6, arrow.getHeight() / 2);
+		AppHost.touch(arrow, MotionEvent.ACTION_UP, arrow.getWidth() / 6, arrow.getHeight() / 2);
 
 		View enter = host.activity.findViewById(R.id.moalib_id_right_enter);
-		touch(enter, MotionEvent.ACTION_DOWN, 5, 5);
+		AppHost.touch(enter, MotionEvent.ACTION_DOWN, 5, 5);
 		AppHost.idle();
 		System.out.println("決定 held: FIRE pressed " + ((MoADisplayController.mPressKeyBit & (1 << 8)) != 0));
-		touch(enter, MotionEvent.ACTION_UP, 5, 5);
+		AppHost.touch(enter, MotionEvent.ACTION_UP, 5, 5);
 		show(host, "5-enter", "決定 released");
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	private static void show(AppHost host, String name, String what) throws Exception {
