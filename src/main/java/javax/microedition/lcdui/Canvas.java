@@ -13,27 +13,27 @@ import jp.co.pelvedex.moalib.MoAKeyCode;
  * game action values are the ones MoAKeyCode sends.
  */
 public abstract class Canvas extends Displayable {
-	public static final int UP = 1;
-	public static final int LEFT = 2;
-	public static final int RIGHT = 5;
-	public static final int DOWN = 6;
-	public static final int FIRE = 8;
-	public static final int GAME_A = 9;
-	public static final int GAME_B = 10;
-	public static final int GAME_C = 11;
-	public static final int GAME_D = 12;
-	public static final int KEY_NUM0 = '0';
-	public static final int KEY_NUM1 = '1';
-	public static final int KEY_NUM2 = '2';
-	public static final int KEY_NUM3 = '3';
-	public static final int KEY_NUM4 = '4';
-	public static final int KEY_NUM5 = '5';
-	public static final int KEY_NUM6 = '6';
-	public static final int KEY_NUM7 = '7';
-	public static final int KEY_NUM8 = '8';
-	public static final int KEY_NUM9 = '9';
-	public static final int KEY_STAR = 42;
-	public static final int KEY_POUND = 35;
+	public static final int UP = MoAKeyCode.UP;
+	public static final int LEFT = MoAKeyCode.LEFT;
+	public static final int RIGHT = MoAKeyCode.RIGHT;
+	public static final int DOWN = MoAKeyCode.DOWN;
+	public static final int FIRE = MoAKeyCode.SELECT;
+	public static final int GAME_A = MoAKeyCode.GAME_A;
+	public static final int GAME_B = MoAKeyCode.GAME_B;
+	public static final int GAME_C = MoAKeyCode.GAME_C;
+	public static final int GAME_D = MoAKeyCode.GAME_D;
+	public static final int KEY_NUM0 = MoAKeyCode.NUM0;
+	public static final int KEY_NUM1 = MoAKeyCode.NUM1;
+	public static final int KEY_NUM2 = MoAKeyCode.NUM2;
+	public static final int KEY_NUM3 = MoAKeyCode.NUM3;
+	public static final int KEY_NUM4 = MoAKeyCode.NUM4;
+	public static final int KEY_NUM5 = MoAKeyCode.NUM5;
+	public static final int KEY_NUM6 = MoAKeyCode.NUM6;
+	public static final int KEY_NUM7 = MoAKeyCode.NUM7;
+	public static final int KEY_NUM8 = MoAKeyCode.NUM8;
+	public static final int KEY_NUM9 = MoAKeyCode.NUM9;
+	public static final int KEY_STAR = MoAKeyCode.STAR;
+	public static final int KEY_POUND = MoAKeyCode.POUND;
 
 	/** Paints this canvas on the surface, on the MIDP UI thread. */
 	private final Runnable mPaint = new Runnable() {

@@ -49,9 +49,7 @@ public class Display {
 		if (mCurrent instanceof Canvas) {
 			((Canvas) mCurrent).hideNotify();
 		}
-		synchronized (next.mCommands) {
-			mCommandList = new ArrayList<Command>(next.mCommands);
-		}
+		mCommandList = next.copyCommands();
 		mCurrent = next;
 		MoAActivity.getInstance().getDisplayConfig(next, MoAActivity.mCurrentDisplayConfig);
 		MoACanvasView.setDisplayConfig(MoAActivity.mCurrentDisplayConfig);
@@ -65,9 +63,7 @@ public class Display {
 
 	static void updateCommands(Displayable d) {
 		if (d == mCurrent) {
-			synchronized (d.mCommands) {
-				mCommandList = new ArrayList<Command>(d.mCommands);
-			}
+			mCommandList = d.copyCommands();
 			MoAActivity.getInstance().post(mUpdateSoftButton, false);
 		}
 	}

@@ -24,6 +24,13 @@ public abstract class Displayable {
 		Display.updateCommands(this);
 	}
 
+	/** A copy of the commands, for the soft keys. */
+	ArrayList<Command> copyCommands() {
+		synchronized (mCommands) {
+			return new ArrayList<Command>(mCommands);
+		}
+	}
+
 	public void setCommandListener(CommandListener l) {
 		mListener = l;
 	}

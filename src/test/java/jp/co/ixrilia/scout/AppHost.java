@@ -62,22 +62,18 @@ public class AppHost {
 	/** Starts the activity, MainActivity or one configured otherwise, as start() does. */
 	public static AppHost start(Class<? extends MainActivity> type) throws Exception {
 		final AppHost host = new AppHost(type);
-		host.waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				host.canvasView = find(host.activity.getWindow().getDecorView(), MoACanvasView.class);
-				return host.canvasView != null && host.canvasView.getWidth() > 0;
-			}
+		host.waitFor(() -> {
+			host.canvasView = find(host.activity.getWindow().getDecorView(), MoACanvasView.class);
+			return host.canvasView != null && host.canvasView.getWidth() > 0;
 		});
 		host.surface = new BitmapSurface(host.canvasView.getWidth(), host.canvasView.getHeight());
 		host.canvasView.surfaceCreated(host.surface);
 		host.canvasView.surfaceChanged(host.surface, PixelFormat.RGBA_8888, host.surface.bitmap.getWidth(),
 				host.surface.bitmap.getHeight());
-		host.waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				Bitmap b = host.surface.bitmap;
-				return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) != 0xff000000
-						&& b.getPixel(b.getWidth() / 2, b.getHeight() / 2) != 0;
-			}
+		host.waitFor(() -> {
+			Bitmap b = host.surface.bitmap;
+			int centre = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+			return centre != 0xff000000 && centre != 0;
 		});
 		return host;
 	}
