@@ -115,6 +115,34 @@ public class ScoutTest {
 	}
 
 	@Test
+	public void aBlankSoftButtonSendsNoCommandOfAnEarlierScreen() throws Exception {
+		Canvas first = new AppHost.Recorder();
+		first.addCommand(new Command("すすむ", 1, 1));
+		first.addCommand(new Command("やめる", 1, 1));
+		final Button left = (Button) host.activity.findViewById(R.id.moalib_id_left_button);
+		final Button right = (Button) host.activity.getRight();
+		Display.getDisplay(null).setCurrent(first);
+		host.waitFor(() -> "やめる".equals(right.getText().toString()));
+
+		Canvas second = new AppHost.Recorder();
+		Command back = new Command("もどる", 1, 1);
+		second.addCommand(back);
+		final List<Command> heard = Collections.synchronizedList(new ArrayList<Command>());
+		second.setCommandListener(new CommandListener() {
+			public void commandAction(Command c, Displayable d) {
+				heard.add(c);
+			}
+		});
+		Display.getDisplay(null).setCurrent(second);
+		host.waitFor(() -> "もどる".equals(left.getText().toString()) && right.getText().length() == 0);
+		// the commands reach the MIDlet's thread in the order clicked
+		right.performClick();
+		left.performClick();
+		host.waitFor(() -> heard.size() >= 1);
+		assertEquals(List.of(back), heard);
+	}
+
+	@Test
 	public void pausingTheActivityPausesTheGameAndResumingResumesIt() throws Exception {
 		host.controller.pause();
 		host.waitFor(() -> scout.c.paused);

@@ -100,18 +100,19 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
             @SuppressWarnings("unchecked")
             ArrayList<Command> comm = (ArrayList<Command>) cmds.clone();
 
-            // Labels start empty, so with no commands both buttons are blanked; their tags are not
-            // cleared, so a blank button can still send an older command.
+            // Labels and tags start empty, so a button that gets no command is blank and sends nothing.
             String tmp_left = ""; //$NON-NLS-1$
             String tmp_right = ""; //$NON-NLS-1$
+            leftButton.setTag(null);
+            rightButton.setTag(null);
             final int cmd_count = comm.size();
 
             if (1 <= cmd_count) {
                 tmp_left = comm.get(0).getLabel();
                 leftButton.setTag(comm.get(0));
             }
-            // With three or more commands the right button shows "more" and its tag is not
-            // updated; onClick sees the label and opens the list instead of using the tag.
+            // With three or more commands the right button shows "more" and gets no tag; onClick
+            // sees the label and opens the list instead.
             if (3 <= cmd_count) {
                 tmp_right = MORE_BUTTON_LABEL;
             }
