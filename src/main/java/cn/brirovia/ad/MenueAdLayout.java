@@ -183,8 +183,8 @@ public class MenueAdLayout extends RelativeLayout {
 	 */
 	private void failover(SDKBean sdkBean) {
 		try {
-			// failoverSign is reset only by a successful simultaneous receive. After MAX_FAILOVER
-			// (4) failovers, further failures stop here.
+			// failoverSign is reset by every receive. After MAX_FAILOVER (4) failovers in one chain,
+			// further failures stop here.
 			if (failoverSign >= MAX_FAILOVER) {
 				Log.e(TAG, "Failover over " + MAX_FAILOVER
 						+ ".Stop failover.");
@@ -290,9 +290,10 @@ public class MenueAdLayout extends RelativeLayout {
 				}
 			}
 
-			// On a single-SDK receive the failover counter is left as it is.
+			// A receive ends the failover chain.
 			adLoading = false;
 			currentLoadingSDK = -1;
+			failoverSign = 0;
 		}
 	}
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -110,6 +113,22 @@ public class MenueAdLayoutTest {
 
 		assertEquals(1 + MenueAdLayout.MAX_FAILOVER, failed.size());
 		assertEquals(List.of(), received);
+	}
+
+	@Test
+	public void everyChangeAsksANetworkAndEndsWithAnAd() throws Exception {
+		showLayout();
+		Field handler = MenueAdLayout.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		for (int change = 2; change <= 6; change++) {
+			int asked = failed.size();
+			// what the change thread sends when the interval has passed
+			((Handler) handler.get(layout)).sendEmptyMessage(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(failed.size() > asked);
+			assertEquals(Collections.nCopies(change, 1), received);
+			assertEquals(1, layout.getChildCount());
+		}
 	}
 
 	@Test
