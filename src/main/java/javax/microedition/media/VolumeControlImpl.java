@@ -25,7 +25,7 @@ class VolumeControlImpl implements VolumeControl {
 	@Override
 	public boolean isMuted() {
 		AudioManager audio = (AudioManager)MoAActivity.getInstance().getSystemService(Service.AUDIO_SERVICE);
-		// This reports the microphone mute state, not the playback mute set by setMute.
+		// This reports the music stream's mute state, which setMute sets.
 		return audio.isStreamMute(AudioManager.STREAM_MUSIC);
 	}
 	
