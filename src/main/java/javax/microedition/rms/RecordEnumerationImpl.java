@@ -2,10 +2,14 @@ package javax.microedition.rms;
 
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
 /**
- * Steps through a record store's rows ordered by rowid, using a cursor opened at construction.
- * Filter, comparator and keepUpdated are stored but never consulted, and the listener callbacks do
- * nothing.
+ * Steps through the records that the filter matches (all when it is null), in the comparator's
+ * order (rowid order when it is null), over a cursor opened at construction. keepUpdated is stored
+ * but never consulted, and the listener callbacks do nothing.
  */
 class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 {
@@ -16,6 +20,10 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 	private RecordComparator comparator;
 	private boolean keepUpdated;
 	private Cursor cursor = null;
+	/** The cursor positions of the enumerated records, in order. */
+	private ArrayList<Integer> rows = new ArrayList<Integer>();
+	/** The index in rows of the current record; -1 before the first. */
+	private int current = -1;
 
 	public RecordEnumerationImpl(RecordStoreDatabase db, DBTable table, RecordStore rs, RecordFilter filter, RecordComparator comparator, boolean keepUpdated)
 	{
@@ -27,21 +35,56 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 		this.keepUpdated = keepUpdated;
 
 		this.cursor = db.openCursor(table);
+		select();
+	}
+
+	/** Collects the positions of the records the filter matches and sorts them, before the first. */
+	private void select()
+	{
+		rows.clear();
+		current = -1;
+		while (cursor.moveToNext()) {
+			if (filter == null || filter.matches(cursor.getBlob(cursor.getColumnIndex("data")))) {
+				rows.add(cursor.getPosition());
+			}
+		}
+		if (comparator != null) {
+			Collections.sort(rows, new Comparator<Integer>() {
+				public int compare(Integer row1, Integer row2) {
+					return comparator.compare(dataAt(row1), dataAt(row2));
+				}
+			});
+		}
+	}
+
+	private byte[] dataAt(int row)
+	{
+		cursor.moveToPosition(row);
+		return cursor.getBlob(cursor.getColumnIndex("data"));
+	}
+
+	/** Moves the cursor to the record at the index in rows; false when there is none. */
+	private boolean moveTo(int index)
+	{
+		if (index < 0 || index >= rows.size()) {
+			return false;
+		}
+		current = index;
+		return cursor.moveToPosition(rows.get(index));
 	}
 	
 	@Override
 	public int numRecords()
 	{
-		// Counts every row of the table, because no filter is applied.
-		return cursor.getCount();
+		return rows.size();
 	}
 
 	@Override
 	public byte[] nextRecord() throws InvalidRecordIDException, RecordStoreNotOpenException, RecordStoreException
 	{
-		// The cursor starts before the first row, so the first call moves onto row one. Past the
+		// The enumeration starts before the first record, so the first call moves onto it. Past the
 		// end it throws with id -1.
-		if (!cursor.moveToNext()) {
+		if (!moveTo(current + 1)) {
 			throw new InvalidRecordIDException(table.getTableName(), -1);
 		}
 
@@ -51,7 +94,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 	@Override
 	public int nextRecordId() throws InvalidRecordIDException
 	{
-		if (!cursor.moveToNext()) {
+		if (!moveTo(current + 1)) {
 			throw new InvalidRecordIDException(table.getTableName(), -1);
 		}
 
@@ -62,7 +105,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 	@Override
 	public byte[] previousRecord() throws InvalidRecordIDException, RecordStoreNotOpenException, RecordStoreException
 	{
-		if (!cursor.moveToPrevious()) {
+		if (!moveTo(current - 1)) {
 			throw new InvalidRecordIDException(table.getTableName(), -1);
 		}
 
@@ -72,7 +115,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 	@Override
 	public int previousRecordId() throws InvalidRecordIDException
 	{
-		if (!cursor.moveToPrevious()) {
+		if (!moveTo(current - 1)) {
 			throw new InvalidRecordIDException(table.getTableName(), -1);
 		}
 
@@ -82,22 +125,20 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 	@Override
 	public boolean hasNextElement()
 	{
-		// On an empty cursor isLast is false, so this reports a next element even when none
-		// exists.
-		return !cursor.isLast();
+		return current + 1 < rows.size();
 	}
 
 	@Override
 	public boolean hasPreviousElement()
 	{
-		return !cursor.isFirst();
+		return current > 0;
 	}
 
 	@Override
 	public void reset()
 	{
-		// This puts the cursor on the first row, so a following nextRecord returns the second row.
-		cursor.moveToFirst();
+		// As when new: the next nextRecord returns the first record.
+		current = -1;
 	}
 
 	@Override
@@ -106,6 +147,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 		// Reopening picks up rows added or deleted since the last query.
 		cursor.close();
 		cursor = db.openCursor(table);
+		select();
 	}
 
 	@Override

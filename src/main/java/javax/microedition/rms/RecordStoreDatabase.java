@@ -218,6 +218,7 @@ public class RecordStoreDatabase extends SQLiteOpenHelper
 	}
 
 	public boolean addRecord(DBTable table, int rowId, byte[] data)
+	throws RecordStoreException
 	{
 		boolean result = false;
 
@@ -234,9 +235,10 @@ public class RecordStoreDatabase extends SQLiteOpenHelper
 			value.put(columnIndex_rowid, rowId);
 			setRecordData(value, data);
 
-			// The insert result is not checked; only the master update decides whether the
-			// transaction commits.
-			table.insert(value);
+			// A record that is not inserted (its id taken) commits nothing.
+			if (table.insert(value) == -1) {
+				throw new RecordStoreException("record " + rowId + " not added to " + table.getTableName());
+			}
 
 			value = new DBTableData(masterTable);
 			value.put(columnIndex_next_id, rowId + 1);

@@ -2,7 +2,9 @@ package javax.microedition.rms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
@@ -95,5 +97,69 @@ public class RecordStoreTest {
 		} catch (RecordStoreFullException expected) {
 		}
 		assertEquals(2, rs.getNumRecords());
+	}
+
+	private static RecordStore scores(String name) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore(name, true);
+		for (String score : new String[] { "太郎:1200", "Hanako:1500", "Jiro:455" }) {
+			rs.addRecord(score.getBytes("UTF-8"), 0, score.getBytes("UTF-8").length);
+		}
+		return rs;
+	}
+
+	@Test
+	public void anEnumerationStepsThroughTheFilteredRecordsInTheComparatorsOrder() throws Exception {
+		RecordStore rs = scores("filtered");
+		RecordFilter latin = new RecordFilter() {
+			public boolean matches(byte[] candidate) {
+				return new String(candidate).matches("[A-Za-z]+:.*");
+			}
+		};
+		RecordComparator byNameDescending = new RecordComparator() {
+			public int compare(byte[] rec1, byte[] rec2) {
+				int order = new String(rec2).compareTo(new String(rec1));
+				return order < 0 ? PRECEDES : order > 0 ? FOLLOWS : EQUIVALENT;
+			}
+		};
+		RecordEnumeration e = rs.enumerateRecords(latin, byNameDescending, false);
+		assertEquals(2, e.numRecords());
+		assertEquals(3, e.nextRecordId());
+		assertEquals("Hanako:1500", new String(e.nextRecord()));
+		assertFalse(e.hasNextElement());
+		assertEquals("Jiro:455", new String(e.previousRecord()));
+
+		e = rs.enumerateRecords(null, null, false);
+		assertEquals(3, e.numRecords());
+		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(e.nextRecordId(), e.nextRecordId(), e.nextRecordId()));
+	}
+
+	@Test
+	public void resetStartsOverAndAnEmptyStoreHasNoElements() throws Exception {
+		RecordEnumeration e = scores("reset").enumerateRecords(null, null, false);
+		assertFalse(e.hasPreviousElement());
+		assertEquals(1, e.nextRecordId());
+		assertEquals(2, e.nextRecordId());
+		assertTrue(e.hasPreviousElement());
+		e.reset();
+		assertEquals(1, e.nextRecordId());
+
+		e = RecordStore.openRecordStore("empty", true).enumerateRecords(null, null, false);
+		assertFalse(e.hasNextElement());
+		assertFalse(e.hasPreviousElement());
+	}
+
+	@Test
+	public void aRecordThatIsNotStoredIsNotReportedAsAdded() throws Exception {
+		RecordStore first = RecordStore.openRecordStore("twice", true);
+		RecordStore second = RecordStore.openRecordStore("twice", false);
+		assertEquals(1, first.addRecord(new byte[] { 1 }, 0, 1));
+		try {
+			second.addRecord(new byte[] { 2 }, 0, 1);
+			fail();
+		} catch (RecordStoreException expected) {
+		}
+		assertArrayEquals(new byte[] { 1 }, first.getRecord(1));
+		assertEquals(1, second.getNumRecords());
+		assertEquals(2, RecordStore.openRecordStore("twice", false).getNextRecordID());
 	}
 }
