@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 
 import jp.co.pelvedex.moalib.MoACanvasView;
 import jp.co.pelvedex.moalib.MoADisplayController;
+import jp.co.pelvedex.moalib.MoATouchLayerCreator;
 
 /**
  * Starts the app in Robolectric and does the host's part that Robolectric lacks: it runs the main
@@ -45,10 +46,11 @@ public class AppHost {
 	public BitmapSurface surface;
 
 	private AppHost(Class<? extends MainActivity> type) throws Exception {
-		// The runtime keeps its MIDlet and display in statics; a new start begins without them.
+		// The runtime keeps its MIDlet, display and touch layers in statics; a new start begins without them.
 		clearStatic(MIDlet.class, "mMIDlet");
 		clearStatic(Display.class, "mCurrent");
 		clearStatic(Display.class, "mNext");
+		clearStatic(MoATouchLayerCreator.class, "mInstance");
 		MoADisplayController.mPressKeyBit = 0;
 		controller = Robolectric.buildActivity(type).setup();
 		activity = controller.get();

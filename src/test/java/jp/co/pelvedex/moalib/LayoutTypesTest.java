@@ -1,10 +1,14 @@
 package jp.co.pelvedex.moalib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +19,14 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import jp.co.ixrilia.scout.AppHost;
 import jp.co.ixrilia.scout.AppTestRunner;
@@ -76,10 +82,25 @@ public class LayoutTypesTest {
 		assertEquals(testCase, "pressed " + keyCode, recorder.events.get(0));
 	}
 
-	/** Touches the view at a fraction of its size, and lifts. */
+	private static int top(View view) {
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		return xy[1];
+	}
+
+	/** Touches the window where the view shows, at a fraction of its size, and lifts: a view over it takes the touch. */
 	private void tap(View view, float fx, float fy) {
-		AppHost.touch(view, MotionEvent.ACTION_DOWN, view.getWidth() * fx, view.getHeight() * fy);
-		AppHost.touch(view, MotionEvent.ACTION_UP, view.getWidth() * fx, view.getHeight() * fy);
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		View window = host.activity.getWindow().getDecorView();
+		AppHost.touch(window, MotionEvent.ACTION_DOWN, xy[0] + view.getWidth() * fx, xy[1] + view.getHeight() * fy);
+		AppHost.touch(window, MotionEvent.ACTION_UP, xy[0] + view.getWidth() * fx, xy[1] + view.getHeight() * fy);
+	}
+
+	/** The colour a pad's placeholder shows at its middle. */
+	private int colour(int pad) {
+		ImageView view = (ImageView) view(pad);
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(view.getWidth() / 2, view.getHeight() / 2);
 	}
 
 	/** Drags from the middle of the view to the right, slowly enough for the controller's task. */
@@ -131,11 +152,16 @@ public class LayoutTypesTest {
 		expectPressed("3: trackpad flick", 5);
 
 		start(8);
-		tap(view(R.id.moalib_id_number), 1 / 2f, 1 / 2f);
-		expectPressed("8: number pad 5", '5');
+		assertEquals("8: each pad its own colour", 3, new HashSet<Integer>(List.of(colour(R.id.moalib_id_arrow),
+				colour(R.id.moalib_id_number), colour(R.id.moalib_id_othernumber))).size());
+		tap(view(R.id.moalib_id_number), 1 / 6f, 1 / 6f);
+		expectPressed("8: number pad 1", '1');
 		recorder.events.clear();
 		tap(view(R.id.moalib_id_othernumber), 1 / 2f, 1 / 6f);
 		expectPressed("8: * 0 # strip, *", '*');
+		recorder.events.clear();
+		tap(view(R.id.moalib_id_right_enter), 1 / 2f, 1 / 2f);
+		expectPressed("8: 決定", javax.microedition.lcdui.Canvas.FIRE);
 
 		start(1, "4arrow");
 		tap(view(R.id.moalib_id_arrow), 5 / 6f, 1 / 2f);
@@ -151,9 +177,10 @@ public class LayoutTypesTest {
 	@Test
 	@Config(qualifiers = "land")
 	public void theLandscapeLayoutsWork() throws Exception {
-		start(1);
+		start(1, "touchLayer");
 		tap(view(R.id.moalib_id_arrow), 1 / 2f, 5 / 6f);
 		expectPressed("1, landscape: 8-way pad, down", 6);
+		touchLayerButtonsSendTheirKeys("1, landscape");
 
 		start(8);
 		tap(view(R.id.moalib_id_number), 1 / 6f, 1 / 6f);
@@ -171,28 +198,55 @@ public class LayoutTypesTest {
 	}
 
 	@Test
-	public void theSlidingSubAreaOpens() throws Exception {
-		start(1, "slide");
-		MoASlidingDrawer drawer = (MoASlidingDrawer) view(R.id.moalib_id_slidingdrawer);
-		assertTrue(drawer.isOpened());
-		assertTrue(drawer.getContent() == view(R.id.moalib_id_sub_layout));
+	public void theSlidingSubAreaOpensUnderTheGameScreenAndCloses() throws Exception {
+		// layout type 1 slides moalib_layout_sliding, types 2 to 7 moalib_layout_controller_sliding
+		for (int type : new int[] { 1, 2 }) {
+			start(type, "slide");
+			MoASlidingDrawer drawer = (MoASlidingDrawer) view(R.id.moalib_id_slidingdrawer);
+			View sub = view(R.id.moalib_id_sub_layout);
+			View main = view(R.id.moalib_id_main_layout);
+			View handle = view(R.id.moalib_id_sd_handle);
+			assertTrue(drawer.isOpened());
+			assertTrue(drawer.getContent() == sub);
+			assertTrue(type + ": the upper half shows the game", top(handle) >= top(main) + main.getHeight() / 2);
+			assertEquals(type + ": the sub area at the bottom", top(main) + main.getHeight(), top(sub) + sub.getHeight());
+			if (type == 1) {
+				int given = sub.getLayoutParams().height;
+				assertTrue("1: about the height MoASubView gives", Math.abs(sub.getHeight() - given) <= given / 4);
+			}
+
+			drawer.close();
+			AppHost.idle();
+			assertFalse(type + ": closed", sub.isShown());
+			assertEquals(type + ": only the handle", top(main) + main.getHeight(), top(handle) + handle.getHeight());
+		}
 	}
 
+	/** Each main layout that createLayout picks holds the touch layer's container over the MIDP screen. */
 	@Test
 	public void aTouchLayerButtonSendsItsCanvasKey() throws Exception {
-		start(1, "touchLayer");
+		for (String options : new String[] { "", "slide" }) {
+			for (int type : new int[] { 1, 2 }) {
+				start(type, "touchLayer", options);
+				touchLayerButtonsSendTheirKeys(type + " " + options);
+			}
+		}
+	}
+
+	private void touchLayerButtonsSendTheirKeys(String testCase) throws Exception {
+		recorder.events.clear();
 		TouchLayer.setLayer("touch_layer_1");
 		ViewGroup touch = (ViewGroup) view(R.id.moalib_id_touch);
-		assertEquals(View.VISIBLE, touch.getVisibility());
+		assertEquals(testCase, View.VISIBLE, touch.getVisibility());
 		AppHost.idle();
 		tap(((ViewGroup) touch.getChildAt(0)).getChildAt(0), 1 / 2f, 1 / 2f);
-		expectPressed("touch_layer_1: FIRE", javax.microedition.lcdui.Canvas.FIRE);
+		expectPressed(testCase + ", touch_layer_1: FIRE", javax.microedition.lcdui.Canvas.FIRE);
 
 		recorder.events.clear();
 		TouchLayer.setLayer("touch_layer_2");
 		AppHost.idle();
 		tap(((ViewGroup) touch.getChildAt(0)).getChildAt(1), 1 / 2f, 1 / 2f);
-		expectPressed("touch_layer_2: RIGHT", javax.microedition.lcdui.Canvas.RIGHT);
+		expectPressed(testCase + ", touch_layer_2: RIGHT", javax.microedition.lcdui.Canvas.RIGHT);
 	}
 
 	@Test
