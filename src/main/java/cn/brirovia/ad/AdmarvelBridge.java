@@ -38,6 +38,16 @@ public class AdmarvelBridge extends MenueAdBridge {
 		// Kept because destroy() needs the same context to rebuild the network id map for
 		// uninitialize.
 		this.context = context;
+		// Created before the request, since the listener callbacks cancel it.
+		timer = new Timer();
+		TimerTask tt = new TimerTask() {
+			@Override
+			public void run() {
+				timeOut();
+			}
+		};
+		// 30 * 1000 ms = 30 seconds until timeOut() runs on the timer thread.
+		timer.schedule(tt,30 * 1000);
 		try {
 			adMarvelView = new AdMarvelView(context);
 			adMarvelView.setEnableClickRedirect(true);
@@ -144,18 +154,9 @@ public class AdmarvelBridge extends MenueAdBridge {
 			if (adListener != null) {
 				adListener.onFailedToReceiveAd(6);
 			}
+			isDied = true;
+			timer.cancel();
 		}
-		// Created after the listener is set, yet the listener callbacks cancel it; a callback that
-		// fires before this line would hit a null or previous timer.
-		timer = new Timer();
-		TimerTask tt = new TimerTask() {
-			@Override
-			public void run() {
-				timeOut();
-			}
-		};
-		// 30 * 1000 ms = 30 seconds until timeOut() runs on the timer thread.
-		timer.schedule(tt,30 * 1000);
 		return adMarvelView;
 	}
 
@@ -168,7 +169,7 @@ public class AdmarvelBridge extends MenueAdBridge {
 	void timeOut() {
 		// Only fires when no result has arrived and a listener is still attached.
 		if (adListener != null && !isDied) {
-			adListener.onFailedToReceiveAd(3);
+			adListener.onFailedToReceiveAd(6);
 			destroy();
 		}
 	}

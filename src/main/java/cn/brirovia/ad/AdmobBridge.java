@@ -36,10 +36,6 @@ public class AdmobBridge extends MenueAdBridge {
 		String adUnitId = targetParams.get("adUnitId");
 		// The cast throws ClassCastException when context is not an Activity.
 		admobAdView = new AdView((Activity) context, AdSize.BANNER, adUnitId);
-		AdRequest request = new AdRequest();
-		admobAdView.loadAd(request);
-		// The listener is set after loadAd, so a result delivered before this line would not be
-		// seen.
 		admobAdView.setAdListener(new AdListener() {
 
 			@Override
@@ -75,8 +71,8 @@ public class AdmobBridge extends MenueAdBridge {
 			@Override
 			public void onLeaveApplication(Ad ad) {
 				if (!timeOut && adListener != null) {
-					// Leaving the application is reported as onReceiveAd(3), not as a click.
-					adListener.onReceiveAd(3);
+					// Leaving the application follows a click on the ad.
+					adListener.onClickAd(3);
 				}
 			}
 		});
@@ -89,6 +85,9 @@ public class AdmobBridge extends MenueAdBridge {
 		};
 		// Failure is reported if no result arrives within 30 seconds.
 		timer.schedule(tt,30 * 1000);
+		// Requested once the listener and the timer are in place, so no result is missed.
+		AdRequest request = new AdRequest();
+		admobAdView.loadAd(request);
 		return admobAdView;
 	}
 

@@ -85,7 +85,7 @@ public class JaIMobileBridge extends MenueAdBridge {
 	void timeOut() {
 		// Skipped once a callback has set isDied or after destroy cleared the listener.
 		if (adListener != null && !isDied) {
-			adListener.onFailedToReceiveAd(3);
+			adListener.onFailedToReceiveAd(10);
 			destroy();
 		}
 	}

@@ -53,13 +53,13 @@ public class MenueAdLayout extends RelativeLayout {
 			millennialBridge;
 	private MenueAdLayoutListener menueAdLayoutListener;
 	/** 本AdView是否还存活 */
-	private boolean isLive = false;
+	private volatile boolean isLive = false;
 	/** 是否有广告正在加载 */
-	private boolean adLoading = false;
+	private volatile boolean adLoading = false;
 	/** 是否处于Pause状态 */
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 	/** 用于更换广告的间隔时间 */
-	private long changeT1, changeT2, changeInterval = 20;// 秒数
+	private volatile long changeT1, changeT2, changeInterval = 20;// 秒数
 	/** 用于更换广告的线程 */
 	private Thread changeThread;
 	/** 当前广告View */
@@ -73,7 +73,7 @@ public class MenueAdLayout extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			// Messages that arrive after onDestroy, or while the layout is not VISIBLE, are
 			// dropped rather than queued. A failover or receive that is dropped this way is not
-			// replayed.
+			// replayed; it ends the load, so the change thread asks again later.
 			if (isLive && getVisibility() == VISIBLE) {
 				switch (msg.what) {
 				case RANDOM_SDK:
@@ -93,6 +93,8 @@ public class MenueAdLayout extends RelativeLayout {
 				default:
 					break;
 				}
+			} else {
+				adLoading = false;
 			}
 
 		}
@@ -184,17 +186,18 @@ public class MenueAdLayout extends RelativeLayout {
 	private void failover(SDKBean sdkBean) {
 		try {
 			// failoverSign is reset by every receive. After MAX_FAILOVER (4) failovers in one chain,
-			// further failures stop here.
+			// further failures stop here and the load ends.
 			if (failoverSign >= MAX_FAILOVER) {
 				Log.e(TAG, "Failover over " + MAX_FAILOVER
 						+ ".Stop failover.");
+				adLoading = false;
 				return;
 			} else {
 				ConnectivityManager nw = (ConnectivityManager) getContext()
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo netinfo = nw.getActiveNetworkInfo();
-				// Without an active, available network no failover is attempted, and the counters
-				// stay unchanged.
+				// Without an active, available network no failover is attempted, the counters
+				// stay unchanged and the load ends.
 				if (netinfo != null && netinfo.isAvailable()) {
 
 					// 如果不是同时启动或者同时启动的failover次数达到最大值
@@ -202,8 +205,9 @@ public class MenueAdLayout extends RelativeLayout {
 							|| simultaneousFailedSign >= simultaneous.size() - 1) {
 						ArrayList<SDKBean> list = adManager.getSdkList();
 						// The first SDK whose code equals the failed bean's failover code is
-						// started. If none matches, nothing is started and failoverSign does not
-						// grow.
+						// started. If none matches, nothing is started, failoverSign does not
+						// grow and the load ends (directSDK sets adLoading again).
+						adLoading = false;
 						for (SDKBean sdk : list) {
 							if (sdk.getSdkCode() == sdkBean.getFailover()) {
 								failoverSign++;
@@ -221,6 +225,8 @@ public class MenueAdLayout extends RelativeLayout {
 						// 同时还有SDK没failover过
 						simultaneousFailedSign++;
 					}
+				} else {
+					adLoading = false;
 				}
 			}
 		} catch (SecurityException e) {

@@ -34,10 +34,6 @@ public class MoPubBridge extends MenueAdBridge {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mopubView.setLayoutParams(mopubViewParamsMenueAdView);
 		mopubView.setAdUnitId(mopubID);
-		// The failure and load listeners are set after loadAd, so a result delivered before they
-		// are attached is missed.
-		mopubView.loadAd();
-		mopubView.setReFlush(false);
 		mopubView
 				.setOnAdFailedListener(new MoPubView.OnAdFailedListener() {
 
@@ -82,6 +78,9 @@ public class MoPubBridge extends MenueAdBridge {
 		};
 		// 30 seconds until a request with no result is reported as failed.
 		timer.schedule(tt,30 * 1000);
+		// Requested once the listeners and the timer are in place, so no result is missed.
+		mopubView.loadAd();
+		mopubView.setReFlush(false);
 		return mopubView;
 	}
 

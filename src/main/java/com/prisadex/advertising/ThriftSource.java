@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -40,7 +41,7 @@ public class ThriftSource implements ad {
     String sourceUrl = "http://a.medialytics.com/ad";
 
     /** Flag set to true if we are shutting down. */
-    private boolean shuttingDown = false;
+    private volatile boolean shuttingDown = false;
 
     /** Runnable which retrieves and processes advertisements. */
     private Runnable downloadTask = new h(this);
@@ -76,7 +77,7 @@ public class ThriftSource implements ad {
         double[] loc = z.e();
 
         try {
-            identifier = String.format(
+            identifier = String.format(Locale.US,
                     "?appID=%s&appv=%s&p=%s&build=%s&AR=%s&SR=%s&udid=%s"
                     + "&lat=%f&lon=%f&d=%s&v=%s",
                     appId,

@@ -7,18 +7,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.thrift.TSerializer;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.prisadex.thrift.MMAdDownload;
 import com.prisadex.thrift.MMSlotZeroResponse;
 
 import jp.co.ixrilia.scout.AppTestRunner;
+import jp.co.ixrilia.scout.MainActivity;
 
 @RunWith(AppTestRunner.class)
 public class ThriftSourceTest {
@@ -79,5 +82,17 @@ public class ThriftSourceTest {
 	@Test
 	public void anUnreadableResponseIsAnError() throws Exception {
 		assertTrue(retrieve(write(new byte[] { 15, 0, 1, 12, 0, 0, 0, 2 })).startsWith("2: Could not process thrift"));
+	}
+
+	@Test
+	public void theRequestWritesTheLocationWithADecimalPointInEveryLocale() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).create();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertTrue(ThriftSource.buildUrlSuffix(), ThriftSource.buildUrlSuffix().contains("&lat=0.000000&lon=0.000000&"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -15,6 +15,7 @@ import java.util.Random;
 import javax.microedition.midlet.MIDlet;
 
 import jp.co.pelvedex.moalib.MoAActivity;
+import jp.co.pelvedex.moalib.R;
 
 public class MainActivity extends MoAActivity {
 
@@ -70,7 +71,7 @@ public class MainActivity extends MoAActivity {
 		rest_px -= ad_height;
 
 		/* Shrink the game when the remaining space gets too small */
-		if((float) d_height / rest_px >= 4){
+		if(rest_px * 4 <= d_height){
 			rate = (game_height - d_height / 4.0f - ad_height) / (float) APPLI_HEIGHT;
 			if(rate <= getExpansionRate()){
 				setExpansionRate(rate);
@@ -128,7 +129,7 @@ public class MainActivity extends MoAActivity {
 		super.onResume();
 
 		if(getAdID() != ""){
-			adLayout = null;
+			adLayout = (MenueAdLayout) findViewById(R.id.ad);
 			adLayout.setVisibility(View.VISIBLE);
 			adLayout.setMenueAdLayoutListener(new MenueAdLayoutListener(){
 				public void onReceiveAd(int networkNo) {

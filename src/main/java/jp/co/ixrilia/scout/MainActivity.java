@@ -101,7 +101,7 @@ public class MainActivity extends MoAActivity {
 		float arrowPixel = finalHeightForArr - adMobHeight;
 
 		// 矢印のゾーンが画面高さの1/4以下の時
-		if ((configureHeight / arrowPixel) >= 4) {
+		if (arrowPixel * 4 <= configureHeight) {
 			// 拡大率変更(バナーを抜いた上で一番下のバナー(縦)・中間の矢印・上のバナー)
 			float rate = (finalHeight - (configureHeight / 4.0F) - adMobHeight) / ((float)APPLI_HEIGHT);
 			// Only ever shrinks the rate, so the game never grows past the fit chosen above when

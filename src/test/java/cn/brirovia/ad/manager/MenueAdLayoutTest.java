@@ -1,6 +1,7 @@
 package cn.brirovia.ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.brirovia.ad.MenueAdLayout;
@@ -78,6 +80,13 @@ public class MenueAdLayoutTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Whether the layout counts a load as running, which holds the change thread back. */
+	private boolean adLoading() throws Exception {
+		Field adLoading = MenueAdLayout.class.getDeclaredField("adLoading");
+		adLoading.setAccessible(true);
+		return adLoading.getBoolean(layout);
+	}
+
 	/** The change thread keeps real time. */
 	private static void runMainLooperFor(long millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
@@ -107,12 +116,25 @@ public class MenueAdLayoutTest {
 	}
 
 	@Test
-	public void failoverStopsAfterMaxFailover() {
+	public void failoverStopsAfterMaxFailover() throws Exception {
 		configure(new SDKBean(3, 4, false), new SDKBean(4, 3, false));
 		showLayout();
 
 		assertEquals(1 + MenueAdLayout.MAX_FAILOVER, failed.size());
 		assertEquals(List.of(), received);
+		assertFalse(adLoading());
+	}
+
+	@Test
+	public void aRequestDroppedWhileTheLayoutIsHiddenEndsTheLoad() throws Exception {
+		configure(new SDKBean(1, 0, false));
+		layout = new MenueAdLayout(activity);
+		layout.setVisibility(View.GONE);
+		activity.setContentView(layout);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, layout.getChildCount());
+		assertFalse(adLoading());
 	}
 
 	@Test

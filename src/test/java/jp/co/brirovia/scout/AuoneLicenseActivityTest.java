@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import jp.co.ixrilia.scout.AppHost;
 import jp.co.ixrilia.scout.AppTestRunner;
@@ -32,5 +33,12 @@ public class AuoneLicenseActivityTest {
 
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void theOtherMainActivityShowsTheAdBannerOnResume() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ad).getVisibility());
 	}
 }
