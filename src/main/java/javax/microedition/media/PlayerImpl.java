@@ -85,6 +85,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 		try {
 			FileInputStream fis = new FileInputStream(filePath);
 			mPlayer.setDataSource(fis.getFD());
+			fis.close();
 		} catch (IllegalArgumentException e) {
 			releaseMediaPlayer();
 			// Every setup failure releases the native player first, so a half-built object keeps
@@ -175,7 +176,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 		}
 		// Listeners are notified outside the lock so that a callback into this player does not run
 		// while the monitor is held.
-		for (PlayerListener item : listener) {
+		for (PlayerListener item : new ArrayList<PlayerListener>(listener)) {
 			item.playerUpdate(this, "started", new Long(startTime));
 		}
 	}
@@ -206,7 +207,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 			stopTime = mPlayer.getCurrentPosition();
 		}
 
-		for (PlayerListener item : listener) {
+		for (PlayerListener item : new ArrayList<PlayerListener>(listener)) {
 			item.playerUpdate(this, "stopped", new Long(stopTime));
 		}
 	}
@@ -256,13 +257,15 @@ class PlayerImpl implements Player, OnCompletionListener {
 			}
 			// デアロケートを実行します。
 			deallocate();
+			// A player paused with the activity keeps its notice; a closed one has none.
+			MoAStateNotifier.removeStateNotifySystem(mNotifyListener);
 			// 再生中のMediaPlayerオブジェクトを取得し、再生を停止して解放します。
 			releaseMediaPlayer();
 			// プレーヤのステータスをCLOSEDに変更します。
 			mState = CLOSED;
 		}
 
-		for (PlayerListener listener : listener) {
+		for (PlayerListener listener : new ArrayList<PlayerListener>(listener)) {
 			listener.playerUpdate(this, "closed", null);
 		}
 	}
@@ -280,11 +283,11 @@ class PlayerImpl implements Player, OnCompletionListener {
 			if (now < 0) {
 				now = 0;
 			}
-			// The time is cast to int milliseconds; negative values have already been clamped to
-			// 0.
-			mPlayer.seekTo((int) now);
+			// The time in microseconds is cast to int milliseconds; negative values have already
+			// been clamped to 0.
+			mPlayer.seekTo((int) (now / 1000));
 
-			return mPlayer.getCurrentPosition();
+			return mPlayer.getCurrentPosition() * 1000L;
 		} catch (Exception e) {
 			throw new MediaException();
 		}
@@ -300,8 +303,8 @@ class PlayerImpl implements Player, OnCompletionListener {
 			throw new IllegalStateException();
 		}
 
-		// 再生された時間を返します。
-		return mPlayer.getCurrentPosition();
+		// 再生された時間を返します(マイクロ秒)。
+		return mPlayer.getCurrentPosition() * 1000L;
 	}
 
 	/* (非 Javadoc)
@@ -321,8 +324,8 @@ class PlayerImpl implements Player, OnCompletionListener {
 		if (mState == CLOSED) {
 			throw new IllegalStateException();
 		}
-		// 再生時間を返します。
-		return mPlayer.getDuration();
+		// 再生時間を返します(マイクロ秒)。
+		return mPlayer.getDuration() * 1000L;
 	}
 
 	/* (非 Javadoc)
@@ -441,7 +444,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 					mLoopCount = 0;
 
 					// 再生完了のイベントを通知.
-					for (final PlayerListener item : listener) {
+					for (final PlayerListener item : new ArrayList<PlayerListener>(listener)) {
 						item.playerUpdate(this, PlayerListener.END_OF_MEDIA, new Long(time));
 					}
 
@@ -456,7 +459,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 						mPlayer.start();
 						mState = STARTED;
 					} catch (final Exception e) {
-						for (final PlayerListener listener : listener) {
+						for (final PlayerListener listener : new ArrayList<PlayerListener>(listener)) {
 							listener.playerUpdate(this, PlayerListener.ERROR, "error");
 						}
 					}
@@ -464,7 +467,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 					mLoopCount--;
 
 					// 先頭からの再生開始を通知.
-					for (final PlayerListener item : listener) {
+					for (final PlayerListener item : new ArrayList<PlayerListener>(listener)) {
 						item.playerUpdate(this, PlayerListener.STARTED, new Long(0));
 					}
 				}
@@ -498,11 +501,10 @@ class PlayerImpl implements Player, OnCompletionListener {
 			ext = ".ogg";
 		}
 		File file;
-		synchronized (this) {
+		synchronized (PlayerImpl.class) {
 			// キャッシュディレクトリに一時ファイル名を決めます。
 			file = new File(MoAActivity.getInstance().getCacheDir(), "tmp" + mMusicFileID + ext);
-			// The counter is static but the lock is per instance, so two players built at the same
-			// time are not serialized against each other.
+			// The counter is static, so it is taken under the class's lock.
 			mMusicFileID++;
 			mFileId = mMusicFileID;
 		}

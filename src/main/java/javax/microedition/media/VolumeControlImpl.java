@@ -3,6 +3,8 @@ package javax.microedition.media;
 import android.app.Service;
 import android.media.AudioManager;
 
+import java.util.ArrayList;
+
 import javax.microedition.media.control.VolumeControl;
 
 import jp.co.pelvedex.moalib.MoAActivity;
@@ -48,7 +50,7 @@ class VolumeControlImpl implements VolumeControl {
 		mPlayerImpl.mPlayer.setVolume(vol, vol);
 
 		// 音量変更のイベントを通知します。
-		for (PlayerListener item : mPlayerImpl.listener) {
+		for (PlayerListener item : new ArrayList<PlayerListener>(mPlayerImpl.listener)) {
 			item.playerUpdate(mPlayerImpl, "volumeChanged", this);
 		}
 		return nVol;
@@ -59,7 +61,7 @@ class VolumeControlImpl implements VolumeControl {
 		AudioManager audio = (AudioManager)MoAActivity.getInstance().getSystemService(Service.AUDIO_SERVICE);
 		// This mutes the whole music stream for the device, not just this player.
 		audio.setStreamMute(AudioManager.STREAM_MUSIC, mute);
-		for (PlayerListener item : mPlayerImpl.listener) {
+		for (PlayerListener item : new ArrayList<PlayerListener>(mPlayerImpl.listener)) {
 			item.playerUpdate(mPlayerImpl, PlayerListener.VOLUME_CHANGED, this);
 		}
 	}

@@ -113,8 +113,18 @@ public class SoundTest {
 	@Test
 	public void aMidletPlaysASoundFromAStream() throws Exception {
 		Player player = streamPlayer();
+		player.addPlayerListener(new PlayerListener() {
+			public void playerUpdate(Player p, String event, Object data) {
+				p.removePlayerListener(this);
+			}
+		});
 		player.start();
 		assertEquals(Player.STARTED, player.getState());
+		// media times are in microseconds
+		assertEquals(LENGTH * 1000L, player.getDuration());
+		player.setMediaTime(100000);
+		play(0);
+		assertEquals(100000L, player.getMediaTime());
 
 		VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
 		assertEquals(50, volume.setLevel(50));
@@ -137,6 +147,7 @@ public class SoundTest {
 	@Test
 	public void aMidletPlaysASmafSoundOnceAndRepeated() throws Exception {
 		SmafPlayer player = smafPlayer();
+		player.setVolume(64);
 		player.play(false);
 		play(LENGTH + 50);
 		player.play(true);
@@ -154,6 +165,11 @@ public class SoundTest {
 		play(LENGTH + 50);
 		assertEquals(PhraseTrack.READY, track.getState());
 		assertEquals(List.of("phrase " + PhraseEventType.EV_END), events);
+
+		track.play();
+		track.pause();
+		track.resume();
+		assertEquals(PhraseTrack.PLAYING, track.getState());
 	}
 
 	@Test
@@ -171,6 +187,11 @@ public class SoundTest {
 		assertEquals(1, smaf.getState());
 		assertEquals(PhraseTrack.READY, track.getState());
 		assertEquals(List.of("stopped", "smaf 1", "phrase " + PhraseEventType.EV_END), events);
+
+		// back in the game, the track plays again
+		host.controller.resume();
+		track.play();
+		assertEquals(PhraseTrack.PLAYING, track.getState());
 	}
 
 	@Test

@@ -111,9 +111,10 @@ public class SmafPlayer extends MediaPlayer implements MediaImageOperator, andro
 		mVolume = volume;
 		// Scaled to the platform range 0.0 to 1.0, so 64 gives 0.5 and 128 gives 1.0.
 		float vol = (float)volume / (float)128;
-		// mPlayer exists only after play(boolean) has run, so calling this before the first play
-		// fails.
-		mPlayer.setVolume(vol, vol);
+		// mPlayer exists only after play(boolean) has run; before that the level is only kept.
+		if(mPlayer != null){
+			mPlayer.setVolume(vol, vol);
+		}
 	}
 
 	public int getSpeed() {
@@ -232,7 +233,9 @@ public class SmafPlayer extends MediaPlayer implements MediaImageOperator, andro
 		} finally {
 			try {
 				is.close();
-				out.close();
+				if(out != null){
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -248,6 +251,7 @@ public class SmafPlayer extends MediaPlayer implements MediaImageOperator, andro
 		try {
 			fis = new FileInputStream(filePath);
 			mPlayer.setDataSource(fis.getFD());
+			fis.close();
 		} catch (IllegalArgumentException e) {
 			releaseMediaPlayer();
 			throw new RuntimeException();
@@ -272,12 +276,12 @@ public class SmafPlayer extends MediaPlayer implements MediaImageOperator, andro
 		//ハンドラ設定
 		mPlayer.setOnCompletionListener(this);
 		
-		// If prepare or start fails, the player is dropped without release and state stays 1.
+		// If prepare or start fails, the player is released and state stays 1.
 		try {
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (Exception e) {
-			mPlayer = null;
+			releaseMediaPlayer();
 			throw new RuntimeException();
 		}
 		

@@ -45,11 +45,11 @@ public class Phrase extends PhraseBase {
 				
 				AssetManager assetManager = activity.getResources().getAssets();
 					
-				if (url.startsWith("resource:")){
-					url = url.substring(9);
-					url = url.replace("spf", "spf");
-				}else if (url.startsWith("resource:///")){
+				if (url.startsWith("resource:///")){
 					url = url.substring(12);
+					url = url.replace("spf", "spf");
+				}else if (url.startsWith("resource:")){
+					url = url.substring(9);
 					url = url.replace("spf", "spf");
 				}
 				
@@ -59,11 +59,11 @@ public class Phrase extends PhraseBase {
 					return;
 				}
 			}else{
-				if (url.startsWith("resource:")){
-					url = url.substring(9);
-					url = url.replace("spf", "spf");
-				}else if (url.startsWith("resource:///")){
+				if (url.startsWith("resource:///")){
 					url = url.substring(12);
+					url = url.replace("spf", "spf");
+				}else if (url.startsWith("resource:")){
+					url = url.substring(9);
 					url = url.replace("spf", "spf");
 				}
 				is = MoABinaryReplace.getStandardResource(activity.getClass(), url);

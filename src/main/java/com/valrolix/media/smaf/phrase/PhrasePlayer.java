@@ -2,6 +2,8 @@ package com.valrolix.media.smaf.phrase;
 
 import android.util.Log;
 
+import jp.co.pelvedex.moalib.MoAStateNotifier;
+
 public class PhrasePlayer {
 	protected int audioTrackCount;
 	
@@ -85,8 +87,10 @@ public class PhrasePlayer {
 	 * SmafファイルPlay用のPhraseTrackを開放します。
 	 */
 	public void disposeTrack(PhraseTrack track) {
-		// Releases the track's platform player. A null track throws.
+		// Releases the track's platform player and stops its pause/resume notices. A null track
+		// throws.
 		track.releaseMediaPlayer();
+		MoAStateNotifier.removeStateNotify(track.mNotifyListener);
 	}
 	
 	/**

@@ -322,6 +322,12 @@ public class PhraseTrack implements MediaPlayer.OnCompletionListener{
 				player = null;
 				throw new RuntimeException();
 			}
+			state = PLAYING;
+
+			// 同期を取っている場合は同期している全トラックを再開
+			for (PhraseTrack item : slaveList) {
+				item.resume();
+			}
 		}
 	}
 
@@ -456,6 +462,7 @@ public class PhraseTrack implements MediaPlayer.OnCompletionListener{
 		try {
 			FileInputStream fis = new FileInputStream(phrase.mFilePath);
 			player.setDataSource(fis.getFD());
+			fis.close();
 		} catch (IllegalArgumentException e) {
 			// 動作未確認
 			// ファイルパスがおかしい
@@ -545,6 +552,15 @@ public class PhraseTrack implements MediaPlayer.OnCompletionListener{
 			{
 				mIsAndroidStatePause = false;
 				isResumeFirst = true;
+				if (phrase != null) {
+					try{
+						initMediaPlayer();	// onPause()で開放したプレイヤーを作り直す
+					}
+					catch(RuntimeException re)
+					{
+						Log.v("MediaPlayer", "RuntimeException(onResume):" + re.toString());
+					}
+				}
 			}
 			else
 			{
