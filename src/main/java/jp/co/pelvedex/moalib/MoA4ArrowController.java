@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * 十字キーコントローラー。
@@ -98,9 +97,8 @@ public class MoA4ArrowController implements View.OnTouchListener {
 		mTask = new ArrowTask();
 		mScheduler = Executors.newSingleThreadScheduledExecutor();
 		mDetector = new GestureDetector(new ArrowGestureListener());
-		// Polls every 100 ms for the lifetime of the controller; no shown code cancels it.
-		mFuture = mScheduler.scheduleAtFixedRate(mTask, 100, 100,
-				TimeUnit.MILLISECONDS);
+		// Polls every 100 ms until the activity is destroyed.
+		mFuture = MoAUtil.scheduleWhileAlive(mScheduler, mActivity, this, mTask, 100);
 
 
 
@@ -263,7 +261,7 @@ public class MoA4ArrowController implements View.OnTouchListener {
 
 
 	@Override
-	public boolean onTouch(View v, MotionEvent m) {
+	public synchronized boolean onTouch(View v, MotionEvent m) {
 
 		if (mInit){
 			// The view is treated as a 3x3 grid in dp. Example: a 150 dp tall image gives SIZE 50,
@@ -291,9 +289,9 @@ public class MoA4ArrowController implements View.OnTouchListener {
 			mPoint.x = x;
 			mPoint.y = y;
 
-			// Releases all arrow keys and key 8 regardless of which were held, so repeated
-			// releases are expected to be harmless.
-			if ( m.getAction() == MotionEvent.ACTION_UP ){
+			// A lift or a cancel releases all arrow keys and key 8 regardless of which were held, so
+			// repeated releases are expected to be harmless.
+			if ( m.getAction() == MotionEvent.ACTION_UP || m.getAction() == MotionEvent.ACTION_CANCEL ){
 				mIsTouch = false;
 			
 				mArrow.setImageBitmap(mBase);

@@ -255,14 +255,16 @@ public class MoAAlphaStickView extends View {
 			// is processed.
 			if(mShow || MoASubView.checkIgnorePoint((int)event.getX() , (int)event.getY()) == false){
 
-				if(mDetector.onTouchEvent(event)){	// 直前にタップが行われている場合
+				// A tap sends key 8 from the listener; one that ends on the lift is handled below as a
+				// lift, so the task stops and the keys pressed during the touch are released.
+				if(mDetector.onTouchEvent(event) && event.getAction() != MotionEvent.ACTION_UP){	// 直前にタップが行われている場合
 					mShow = false;
 					ret = true;
 					invalidate();
 				}
 				else {	// タップが行われてない場合
 
-					if (event.getAction() == MotionEvent.ACTION_UP){
+					if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 
 						if(mFuture != null){
 							// Stops the repeat task before the keys are released, so no press

@@ -84,9 +84,9 @@ public class MoAAreaDirectionView extends View {
         if(!mIsTouch &&  MoASubView.checkIgnorePoint((int)event.getX(), (int)event.getY())){
             return false;
         }
-        else if(event.getAction() == MotionEvent.ACTION_UP){
-            // Releases every key the grid can press, whichever cell the finger lifts in, so no key
-            // stays stuck down.
+        else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+            // Releases every key the grid can press, whichever cell the finger lifts in or the
+            // touch is cancelled, so no key stays stuck down.
             MoADisplayController.keyReleaseState(1);
             MoADisplayController.keyReleaseState(2);
             MoADisplayController.keyReleaseState(5);
@@ -219,12 +219,11 @@ public class MoAAreaDirectionView extends View {
             }
         }
         else{
-            // Actions other than down, move and up, such as cancel, are not consumed and release
-            // no keys.
+            // Actions other than down, move, up and cancel are not consumed and release no keys.
             return false;
         }
-        // Reached for down, move and up, including a down outside every area, which is still
-        // consumed.
+        // Reached for down, move, up and cancel, including a down outside every area, which is
+        // still consumed.
         return true;
 	}
 	

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Maps touches on a 3x3 grid over the arrow image to directional key states. A fixed-rate task
@@ -67,8 +66,7 @@ public class MoAArrowController implements View.OnTouchListener
     private int mNowArrowLR = -1;
     private GestureDetector mDetector = null;
     /**
-     * Written on the UI thread and read by the scheduler thread. The field is not volatile, so a
-     * tick may act on a stale value.
+     * Written on the UI thread and read by the scheduler thread, both under the controller's lock.
      */
     private boolean mIsTouch = false;
     /**
@@ -129,17 +127,16 @@ public class MoAArrowController implements View.OnTouchListener
         mPoint = new Point();
 
         mTask = new ArrowTask();
-        // This scheduler starts a thread that runs every 100 ms for the lifetime of the executor.
-        // Nothing in this class ever cancels mFuture.
+        // This scheduler starts a thread that runs every 100 ms until the activity is destroyed.
         mScheduler = Executors.newSingleThreadScheduledExecutor();
         mDetector = new GestureDetector(new ArrowGestureListener());
-        mFuture = mScheduler.scheduleAtFixedRate(mTask, MOVE_LEVEL3_TIME, MOVE_LEVEL3_TIME, TimeUnit.MILLISECONDS);
+        mFuture = MoAUtil.scheduleWhileAlive(mScheduler, mActivity, this, mTask, MOVE_LEVEL3_TIME);
     }
     
     //************************************************************************
     // public method
     //************************************************************************
-    public boolean onTouch(View v, MotionEvent event)
+    public synchronized boolean onTouch(View v, MotionEvent event)
     {
         if (mInit)
         {
@@ -174,8 +171,9 @@ public class MoAArrowController implements View.OnTouchListener
         mPoint.x = x;
         mPoint.y = y;
 
-        // On lift, every key that could be held is released, and both axes are reset to none.
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        // On lift or cancel, every key that could be held is released, and both axes are reset to
+        // none.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             mIsTouch = false;
 

@@ -118,12 +118,12 @@ public class MoADirectionMoveView extends View {
 		// Only active in view type 1
 		if (MoAActivity.getInstance().getViewType() == 1 &&
 				(mShow || !MoASubView.checkIgnorePoint((int)event.getX(), (int)event.getY())) ) {
-			// A tap sends FIRE through the listener and ends the stick state without starting or
-			// stopping the decision task.
-			if (mDetector.onTouchEvent(event)) {	// The input of the tap
+			// A tap sends FIRE through the listener; one that ends on the lift is handled as a
+			// release of the finger, which stops the decision task and releases the keys.
+			if (mDetector.onTouchEvent(event) && event.getAction() != MotionEvent.ACTION_UP) {	// The input of the tap
 				mShow = false;
 				result = true;
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {	// Release of the finger
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {	// Release of the finger
 				// Stopping the task before releasing the keys keeps it from pressing a key again
 				// after release.
 				if (mFuture != null) {

@@ -162,7 +162,8 @@ public class MoADirectionMoveView2 extends View {
 				mPoint.y = y;
 				break;
 
-			// On release, both held keys are always released, even if no task was running.
+			// On release or cancel, both held keys are always released, even if no task was running.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				synchronized(mTask){
@@ -314,12 +315,12 @@ public class MoADirectionMoveView2 extends View {
 							basePoint.y = y;
 						} else {
 							if( keyCodeLR != 0 && keyCodeUD != 0  ){
-								// This compares key code values, not distances, e.g. 2<<1=4 < 6
-								// keeps only down when left and down are both set.
-								if( keyCodeLR << 1 < keyCodeUD ){
+								// The axis moved more than twice as far as the other wins; a move
+								// about as far on both keeps the diagonal.
+								if( dx << 1 < dy ){
 									//上、下移動
 									keyCodeLR = 0;
-								} else if( keyCodeUD << 1 < keyCodeLR ){
+								} else if( dy << 1 < dx ){
 									//左、右移動
 									keyCodeUD = 0;
 								}

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * テンキー '1'～'9' (キーコード 49～57) のタッチ操作
@@ -82,9 +81,8 @@ public class MoANumController implements View.OnTouchListener {
 		
 		mTask = new ArrowTask();
 		mScheduler = Executors.newSingleThreadScheduledExecutor();
-		// Runs every 100 ms from construction on its own thread, for as long as the scheduler
-		// lives.
-		mFuture = mScheduler.scheduleAtFixedRate(mTask,MOVE_LEVEL3_TIME, MOVE_LEVEL3_TIME, TimeUnit.MILLISECONDS);
+		// Runs every 100 ms from construction on its own thread, until the activity is destroyed.
+		mFuture = MoAUtil.scheduleWhileAlive(mScheduler, mTask.mDoaActivity, this, mTask, MOVE_LEVEL3_TIME);
 	}
 
 	/**
@@ -202,7 +200,7 @@ public class MoANumController implements View.OnTouchListener {
 		
 	}
 	@Override
-	public boolean onTouch(View v, MotionEvent event) {
+	public synchronized boolean onTouch(View v, MotionEvent event) {
 		if(mInit) {
 			// The grid is sized once from the view height: a 120-dp tall view gives cells of 40
 			// dp. The rectangles are static, so all instances share the result.
@@ -225,9 +223,9 @@ public class MoANumController implements View.OnTouchListener {
 		mPoint.x = x;
 		mPoint.y = y;
 		
-		// Lifting the finger releases every key 49-57 and resets the image on the touch thread,
-		// regardless of which key was held.
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		// Lifting the finger, or a cancelled touch, releases every key 49-57 and resets the image on
+		// the touch thread, regardless of which key was held.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			mIsTouch = false;
 
 			mArrow.setImageBitmap(mBase);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * '*' (42)、'0' (48)、'#' (35) キーのタッチ操作
@@ -61,9 +60,8 @@ public class MoANumOtherController implements View.OnTouchListener {
 		
 		mTask = new ArrowTask();
 		mScheduler = Executors.newSingleThreadScheduledExecutor();
-		// Runs every 100 ms from construction on its own thread, for as long as the scheduler
-		// lives.
-		mFuture = mScheduler.scheduleAtFixedRate(mTask,MOVE_LEVEL3_TIME, MOVE_LEVEL3_TIME, TimeUnit.MILLISECONDS);
+		// Runs every 100 ms from construction on its own thread, until the activity is destroyed.
+		mFuture = MoAUtil.scheduleWhileAlive(mScheduler, mTask.mDoaActivity, this, mTask, MOVE_LEVEL3_TIME);
 	}
 
 	/**
@@ -120,7 +118,7 @@ public class MoANumOtherController implements View.OnTouchListener {
 		
 	}
 	@Override
-	public boolean onTouch(View v, MotionEvent event) {
+	public synchronized boolean onTouch(View v, MotionEvent event) {
 		if(mInit) {
 			// Cells are one third of the view height in dp: a 120-dp view gives 40-dp cells. The
 			// rectangles are static and shared by all instances.
@@ -136,8 +134,9 @@ public class MoANumOtherController implements View.OnTouchListener {
 		mPoint.x = x;
 		mPoint.y = y;
 		
-		// Lifting the finger releases '0', '#' and '*' together and resets the image.
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		// Lifting the finger, or a cancelled touch, releases '0', '#' and '*' together and resets
+		// the image.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			mIsTouch = false;
 
 			mArrow.setImageBitmap(mBase);

@@ -266,9 +266,9 @@ public class MoAStickView extends View {
 	    				!MoASubView.checkIgnorePoint((int)event.getX(), (int)event.getY())) {
 		    		
 		        	// タップ判定
-		    		if (mDetector.onTouchEvent(event)) {
-		    			// A tap sends key 8 and hides the stick but leaves the repeating task
-		    			// running; mShow false makes its ticks do nothing.
+		    		// A tap sends key 8 from the listener; one that ends on the lift is handled
+		    		// below as a lift, so the task stops and the pressed keys are released.
+		    		if (mDetector.onTouchEvent(event) && event.getAction() != MotionEvent.ACTION_UP) {
 		    			mShow = false;
 		    			
 		    			// 再表示
@@ -276,7 +276,7 @@ public class MoAStickView extends View {
 		    			consumed = true;
 		            }
 		    		// タッチ終了
-		    		else if(event.getAction() == MotionEvent.ACTION_UP) {
+		    		else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 		    			// 疑似ボタン処理
 		    			if (mFuture != null) {
 		    				// Stopping the task before releasing keys keeps a late tick from

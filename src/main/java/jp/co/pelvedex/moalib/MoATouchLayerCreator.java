@@ -141,7 +141,7 @@ public class MoATouchLayerCreator {
         public boolean onTouchEvent(MotionEvent me) {
             boolean ret;
             
-            if(me.getAction() == MotionEvent.ACTION_UP){
+            if(me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL){
                 // The superclass call keeps the pressed state, and with it the state_pressed
                 // image, in step with the touch.
                 super.onTouchEvent(me);

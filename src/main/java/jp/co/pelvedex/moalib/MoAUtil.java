@@ -1,10 +1,15 @@
 package jp.co.pelvedex.moalib;
 
+import android.app.Activity;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class MoAUtil {
    /**
@@ -75,5 +80,24 @@ public class MoAUtil {
                 ex.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Runs a controller's task every period ms under the lock its touch handler holds, so a lift
+     * never comes between a tick's check and its key press; the polling ends with the activity.
+     */
+    static ScheduledFuture<?> scheduleWhileAlive(final ScheduledExecutorService scheduler,
+            final Activity activity, final Object lock, final Runnable task, long period) {
+        return scheduler.scheduleAtFixedRate(new Runnable() {
+            public void run() {
+                if (activity.isDestroyed()) {
+                    scheduler.shutdown();
+                    return;
+                }
+                synchronized (lock) {
+                    task.run();
+                }
+            }
+        }, period, period, TimeUnit.MILLISECONDS);
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,8 +105,8 @@ public class LayoutTypesTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(view.getWidth() / 2, view.getHeight() / 2);
 	}
 
-	/** Drags from the middle of the view to the right, slowly enough for the controller's task. */
-	private void dragRight(View view) throws Exception {
+	/** Drags from the middle of the view to the right, slowly enough for the controller's task, and ends the touch. */
+	private void dragRight(View view, int endAction) throws Exception {
 		float x = view.getWidth() / 3f;
 		float y = view.getHeight() / 2f;
 		AppHost.touch(view, MotionEvent.ACTION_DOWN, x, y);
@@ -113,7 +115,36 @@ public class LayoutTypesTest {
 			AppHost.touch(view, MotionEvent.ACTION_MOVE, x + 12 * i, y);
 		}
 		expectPressed(view.getClass().getSimpleName(), 5);
-		AppHost.touch(view, MotionEvent.ACTION_UP, x + 120, y);
+		AppHost.touch(view, endAction, x + 120, y);
+	}
+
+	/** Presses the view at a fraction of its size and has the system cancel the touch: no key stays held. */
+	private void pressAndCancel(String testCase, View view, float fx, float fy, int keyCode) throws Exception {
+		recorder.events.clear();
+		AppHost.touch(view, MotionEvent.ACTION_DOWN, view.getWidth() * fx, view.getHeight() * fy);
+		expectPressed(testCase, keyCode);
+		AppHost.touch(view, MotionEvent.ACTION_CANCEL, view.getWidth() * fx, view.getHeight() * fy);
+		expectNoKeyHeld(testCase);
+	}
+
+	private void expectNoKeyHeld(String testCase) throws Exception {
+		host.waitFor(() -> MoADisplayController.mPressKeyBit == 0);
+		Thread.sleep(250);
+		AppHost.idle();
+		assertEquals(testCase, 0, MoADisplayController.mPressKeyBit);
+	}
+
+	/** The scheduler of the controller that handles the view's touches. */
+	private ExecutorService scheduler(View view) throws Exception {
+		Field info = View.class.getDeclaredField("mListenerInfo");
+		info.setAccessible(true);
+		Object listeners = info.get(view);
+		Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+		touch.setAccessible(true);
+		Object controller = touch.get(listeners);
+		Field scheduler = controller.getClass().getDeclaredField("mScheduler");
+		scheduler.setAccessible(true);
+		return (ExecutorService) scheduler.get(controller);
 	}
 
 	/** Flicks right across the view, as fast as a finger. */
@@ -138,7 +169,7 @@ public class LayoutTypesTest {
 
 		for (int type : new int[] { 2, 4, 5, 6 }) {
 			start(type);
-			dragRight(view(R.id.moalib_id_controller));
+			dragRight(view(R.id.moalib_id_controller), MotionEvent.ACTION_UP);
 		}
 
 		start(7);
@@ -172,6 +203,38 @@ public class LayoutTypesTest {
 		assertEquals(View.VISIBLE, leftEnter.getVisibility());
 		tap(leftEnter, 1 / 2f, 1 / 2f);
 		expectPressed("left enter", '*');
+	}
+
+	@Test
+	public void aCancelledTouchLeavesNoKeyHeld() throws Exception {
+		for (String options : new String[] { "", "4arrow" }) {
+			start(1, options);
+			pressAndCancel("1 " + options, view(R.id.moalib_id_arrow), 5 / 6f, 1 / 2f, 5);
+		}
+		for (int type : new int[] { 2, 4, 5, 6 }) {
+			start(type);
+			dragRight(view(R.id.moalib_id_controller), MotionEvent.ACTION_CANCEL);
+			expectNoKeyHeld(type + ": a drag");
+		}
+		start(7);
+		pressAndCancel("7", view(R.id.moalib_id_controller), 5 / 6f, 1 / 2f, 5);
+		start(8);
+		pressAndCancel("8: number pad", view(R.id.moalib_id_number), 1 / 6f, 1 / 6f, '1');
+		pressAndCancel("8: * 0 #", view(R.id.moalib_id_othernumber), 1 / 2f, 1 / 6f, '*');
+	}
+
+	@Test
+	public void thePadsStopPollingWhenTheActivityIsDestroyed() throws Exception {
+		for (String options : new String[] { "", "4arrow" }) {
+			start(8, options);
+			List<ExecutorService> schedulers = List.of(scheduler(view(R.id.moalib_id_arrow)),
+					scheduler(view(R.id.moalib_id_number)), scheduler(view(R.id.moalib_id_othernumber)));
+			host.controller.pause().stop().destroy();
+			Thread.sleep(300);
+			for (ExecutorService scheduler : schedulers) {
+				assertTrue(options, scheduler.isShutdown());
+			}
+		}
 	}
 
 	@Test
