@@ -1,6 +1,7 @@
 package javax.microedition.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -121,6 +123,23 @@ public class ConnectorTest {
 		} finally {
 			field.set(null, jad);
 			proxy.stop(0);
+		}
+	}
+
+	@Test
+	public void aJadLineWithoutAColonIsSkipped() throws Exception {
+		Field field = MoAJad.class.getDeclaredField("mJadData");
+		field.setAccessible(true);
+		Object jad = field.get(null);
+		field.set(null, null);
+		try {
+			Method load = MoAJad.class.getDeclaredMethod("loadJadDataFromUrl", String.class);
+			load.setAccessible(true);
+			// the server answers "GET /scout.jad ", a line without a colon
+			load.invoke(null, base + "/scout.jad");
+			assertNull(field.get(null));
+		} finally {
+			field.set(null, jad);
 		}
 	}
 

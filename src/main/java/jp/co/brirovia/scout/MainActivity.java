@@ -128,7 +128,7 @@ public class MainActivity extends MoAActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if(getAdID() != ""){
+		if(!getAdID().equals("")){
 			adLayout = (MenueAdLayout) findViewById(R.id.ad);
 			adLayout.setVisibility(View.VISIBLE);
 			adLayout.setMenueAdLayoutListener(new MenueAdLayoutListener(){

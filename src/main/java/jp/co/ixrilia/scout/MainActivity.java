@@ -159,7 +159,7 @@ public class MainActivity extends MoAActivity {
 	protected void onResume() {
 		super.onResume();
 		// 広告がある場合には、設定する
-		if(getAdID() != "") {
+		if(!getAdID().equals("")) {
 			adLayout = (MenueAdLayout) findViewById(R.id.ad);
 			adLayout.setVisibility(View.VISIBLE);
 			adLayout.setMenueAdLayoutListener(new MenueAdLayoutListener() {

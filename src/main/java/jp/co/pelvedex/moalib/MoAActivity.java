@@ -562,6 +562,10 @@ public abstract class MoAActivity extends Activity
         bundle.putBoolean ("mAssetsRead", mAssetsRead);
         bundle.putInt ("mExArrowHeight", mExArrowHeight);
         bundle.putString ("APP", APP);
+        bundle.putBoolean ("mEnableTouchLayer", mEnableTouchLayer);
+        bundle.putInt ("mSubBackground", mSubBackground);
+        bundle.putString ("mAdID", mAdID);
+        bundle.putInt ("mAdHeight", mAdHeight);
     }
 
     private void restoreState(Bundle bundle)
@@ -594,6 +598,10 @@ public abstract class MoAActivity extends Activity
         mExArrowHeight = bundle.getInt ("mExArrowHeight", mExArrowHeight);
         // APP is read without a default and may become null if the key is absent.
         APP = bundle.getString ("APP");
+        mEnableTouchLayer = bundle.getBoolean ("mEnableTouchLayer", mEnableTouchLayer);
+        mSubBackground = bundle.getInt ("mSubBackground", mSubBackground);
+        mAdID = bundle.getString ("mAdID", mAdID);
+        mAdHeight = bundle.getInt ("mAdHeight", mAdHeight);
     }
     
 	private View createLayout(){

@@ -270,6 +270,10 @@ public class MoACanvasView extends SurfaceView implements SurfaceHolder.Callback
 			SurfaceHolder holder = mSurfaceHolder;
 			if (holder != null) {
 				c = holder.lockCanvas(real_update_area);
+				// An invalid surface gives no canvas; nothing is drawn then.
+				if (c == null) {
+					return;
+				}
 
 				try {
 					if (tx != 0 || ty != 0)
@@ -283,10 +287,14 @@ public class MoACanvasView extends SurfaceView implements SurfaceHolder.Callback
 				}
 
 				// With double buffering, the same area is painted again into the second buffer.
-				// Otherwise the next post would show stale content there.
+				// Otherwise the next post would show stale content there. A surface destroyed
+				// meanwhile gives no holder or no canvas.
 				if (MoAActivity.getInstance().getDoubleBufferSupport()) {
 					holder = mSurfaceHolder;
-					c = holder.lockCanvas(real_update_area);
+					c = (holder == null) ? null : holder.lockCanvas(real_update_area);
+					if (c == null) {
+						return;
+					}
 
 					try {
 						if (tx != 0 || ty != 0)
@@ -316,6 +324,9 @@ public class MoACanvasView extends SurfaceView implements SurfaceHolder.Callback
 		SurfaceHolder holder = mSurfaceHolder;
 		if (holder != null) {
 			c = holder.lockCanvas();
+			if (c == null) {
+				return;
+			}
 			Rect rec = null;
 			try {
 				rec = mDrawRectCache;

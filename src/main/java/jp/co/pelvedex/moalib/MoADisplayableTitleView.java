@@ -2,6 +2,7 @@ package jp.co.pelvedex.moalib;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -20,9 +21,8 @@ public class MoADisplayableTitleView extends TextView{
 	/** 初期化処理 */
 	private void init(MoAFormConfig.TitleConfig titleConfig){
 
-		// setTextSize(float) treats the value as sp, but TextStyle() already stores a pixel size
-		// from SPtoPX.
-		setTextSize( titleConfig.textStyle.size );//sp設定
+		// TextStyle() already stores a pixel size from SPtoPX.
+		setTextSize( TypedValue.COMPLEX_UNIT_PX, titleConfig.textStyle.size );
 		setTextColor(titleConfig.textStyle.color);
 		setTypeface( titleConfig.textStyle.typeface );
 

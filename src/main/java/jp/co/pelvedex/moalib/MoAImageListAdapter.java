@@ -2,6 +2,7 @@ package jp.co.pelvedex.moalib;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -41,9 +42,9 @@ public class MoAImageListAdapter extends ArrayAdapter<MoAImageListAdapter.ListDa
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ListData data = getItem(position);
 		
-		// The row layout is chosen by whether the first item it is built for has an image. A
-		// recycled view keeps that layout for any later item.
-		if (convertView == null) {
+		// The row layout is chosen by whether the item has an image. A recycled view is used only
+		// for an item of its own layout.
+		if (convertView == null || (data.image != null) != (convertView.findViewById(IMAGE_ID) != null)) {
 			RelativeLayout preset = new RelativeLayout(mContext);
 			
 			if (data.image != null) {
@@ -64,9 +65,8 @@ public class MoAImageListAdapter extends ArrayAdapter<MoAImageListAdapter.ListDa
 			// リストに表示する文字列を配置
 			TextView titleTextView = new TextView(mContext);
 			titleTextView.setId(TITLE_ID);
-			// getMetricsValue returns pixels, and setTextSize reads them as sp, so the size is
-			// scaled twice.
-			titleTextView.setTextSize(MoALayoutCreator.getMetricsValue("20sp"));
+			// getMetricsValue returns pixels.
+			titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MoALayoutCreator.getMetricsValue("20sp"));
         	titleTextView.setSingleLine(true);
         	titleTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			RelativeLayout.LayoutParams pT = new RelativeLayout.LayoutParams(FP, WC);
@@ -85,8 +85,6 @@ public class MoAImageListAdapter extends ArrayAdapter<MoAImageListAdapter.ListDa
 		TextView text = (TextView) convertView.findViewById(TITLE_ID);
 		text.setText(data.title);
 		
-		// When data.image is null the image view is left as it was, so a recycled row can still
-		// show the previous bitmap.
 		if (data.image != null) {
 			// 画像表示
 			ImageView image = (ImageView) convertView.findViewById(IMAGE_ID);

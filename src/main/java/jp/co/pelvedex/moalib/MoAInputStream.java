@@ -36,8 +36,7 @@ public class MoAInputStream extends InputStream {
 			ret = mCustomAvailableSize;
 		} else {
 			// Reads the entire remaining stream into memory and swaps in a byte-array stream over
-			// it. Read errors are swallowed, so the size counts only the bytes received before the
-			// failure.
+			// it. A read error is passed to the caller.
 			if( MoAActivity.getInstance().getInputStreamAvailableSupport() ) {
 				// 全データを読み込んでサイズを確定させる
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -49,6 +48,7 @@ public class MoAInputStream extends InputStream {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 				// After this call the size stays fixed at the buffered total and is not reduced by
 				// later reads.

@@ -65,8 +65,8 @@ public class MoAJad {
 	}
 
 	/**
-	 * Both loaders decode Shift_JIS and skip empty lines. The data is replaced only when at least
-	 * one line was read.
+	 * Both loaders decode Shift_JIS and skip empty lines and lines without a colon. The data is
+	 * replaced only when at least one line was read.
 	 */
 	private static void loadJadData(
 			InputStream inputStream) {
@@ -76,10 +76,11 @@ public class MoAJad {
 			ArrayList<String> lineList = new ArrayList<String>();
 			//読み込み。とりあえず行を全て一括読み込み
 			while((ret = buf.readLine()) != null) {
-				if( !ret.equals("") ) {
+				if( !ret.equals("") && ret.indexOf(':') >= 0 ) {
 					lineList.add(ret);
 				}
 			}
+			buf.close();
 			if( lineList.size() > 0 ) {
 				ArrayList<String[]> jadList = new ArrayList<String[]>();
 				for( int i = 0; i < lineList.size(); ++i ) {
@@ -113,7 +114,7 @@ public class MoAJad {
 			ArrayList<String> lineList = new ArrayList<String>();
 			//読み込み。とりあえず行を全て一括読み込み
 			while((ret = buf.readLine()) != null) {
-				if( !ret.equals("") ) {
+				if( !ret.equals("") && ret.indexOf(':') >= 0 ) {
 					lineList.add(ret);
 				}
 			}

@@ -9,6 +9,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class MoALayoutCreator {
 				v = inflateView(xmlParser, null);
 				event = xmlParser.nextToken();
 			}
+			xmlStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -448,10 +450,9 @@ public class MoALayoutCreator {
 					view.setTextColor(color);
 					attr.name = null;
 				} else if (name.equals("textSize")) {
-					// The size is already converted to pixels, but TextView.setTextSize(float)
-					// treats its argument as sp, so the density scaling is applied twice.
+					// The size is already converted to pixels.
 					float size = getMetricsValue(value);
-					view.setTextSize(size);
+					view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					attr.name = null;
 				} else if (name.equals("singleLine")) {
 					boolean isSingle = Boolean.valueOf(value);
@@ -530,6 +531,7 @@ public class MoALayoutCreator {
 		try {
 			stream = mAssetManager.open(path);
 			drawable = new BitmapDrawable(stream);
+			stream.close();
 		} catch (IOException e) {
 			drawable = null;
 		}
@@ -560,6 +562,7 @@ public class MoALayoutCreator {
 				}
 				event = xmlParser.nextToken();
 			}
+			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -176,8 +176,7 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // Down sets and up clears the key's bit in the shared pressed-key mask. Other actions,
-        // such as cancel, leave the bit set.
+        // Down sets, and up or cancel clears, the key's bit in the shared pressed-key mask.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 左右ソフトキーのキーコード
             final int keyCode =
@@ -188,7 +187,7 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
             // entry 107 and -22 reads entry 106.
             MoADisplayController.mPressKeyBitMexa |= MoAKeyCode.mMexaKeyStateBit[keyCode + 128];
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             final int keyCode =
                 (v == leftButton)
                     ? -21
@@ -304,10 +303,8 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
                 	    size = exSize;
                 	}
                 	String s = activity2.getAdID();
-                	// This compares references, not contents: only the exact same empty-string
-                	// object skips the ad deduction, and an equal string built elsewhere still
-                	// subtracts the ad height.
-                	if (s != "") { //$NON-NLS-1$
+                	// Without an ad ID no ad height is taken off.
+                	if (!s.equals("")) { //$NON-NLS-1$
                     	size =  size-activity2.getAdHeight();
                 	}
                 	
@@ -435,7 +432,7 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
                 	    size = exSize;
                 	}
                 	String s = activity2.getAdID();
-                	if (s != "") { //$NON-NLS-1$
+                	if (!s.equals("")) { //$NON-NLS-1$
                     	size =  size-activity2.getAdHeight();
                 	}
                 	

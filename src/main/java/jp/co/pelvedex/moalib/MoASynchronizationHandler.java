@@ -14,6 +14,7 @@ public class MoASynchronizationHandler implements Runnable {
     private Object mLock;
     private MoARunnable mAction;
     private Object mActionResult;
+    private final Object mSendLock = new Object();
 
     public MoASynchronizationHandler(MoAActivity activity, Thread thread, Handler handler, Object lock) {
      	mMoAActivity = activity;	
@@ -34,17 +35,21 @@ public class MoASynchronizationHandler implements Runnable {
         } else {
             Object result = null;
             final Object lock = mLock;
-            synchronized (lock) {
-                mAction = action;
-                mHandler.post(this);
-                try {
-                    // The wait gives up the lock so run() can take it, store the result and
-                    // notify. If interrupted, the caller gets null.
-                    lock.wait();
-                    result = mActionResult;
-                    mActionResult = null;
-                } catch (InterruptedException ex) {
-                    // ignoring exception
+            // One send at a time, so a second caller cannot replace the action the first is
+            // waiting for.
+            synchronized (mSendLock) {
+                synchronized (lock) {
+                    mAction = action;
+                    mHandler.post(this);
+                    try {
+                        // The wait gives up the lock so run() can take it, store the result and
+                        // notify. If interrupted, the caller gets null.
+                        lock.wait();
+                        result = mActionResult;
+                        mActionResult = null;
+                    } catch (InterruptedException ex) {
+                        // ignoring exception
+                    }
                 }
             }
             return result;

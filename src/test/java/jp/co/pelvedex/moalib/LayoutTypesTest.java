@@ -313,6 +313,14 @@ public class LayoutTypesTest {
 	}
 
 	@Test
+	public void anActivityRecreatedWithTheGameRunningKeepsItsTouchLayer() throws Exception {
+		start(1, "touchLayer");
+		MoAActivity recreated = host.controller.recreate().get();
+		assertTrue(recreated.getEnableTouchLayer());
+		assertEquals(host.activity.getAdHeight(), recreated.getAdHeight());
+	}
+
+	@Test
 	public void aTiltPastTheAngleSendsTheDirectionKey() throws Exception {
 		start(1, "sensor");
 		// Robolectric has no sensors: the host adds the orientation sensor, which the activity
