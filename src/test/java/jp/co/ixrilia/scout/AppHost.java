@@ -194,7 +194,7 @@ public class AppHost {
 	public static class BitmapSurface implements SurfaceHolder {
 		public final Bitmap bitmap;
 
-		BitmapSurface(int width, int height) {
+		public BitmapSurface(int width, int height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
@@ -44,6 +45,21 @@ public class MoARuntimeTest {
 		host.canvasView.surfaceCreated(host.canvasView.getHolder());
 		MoACanvasView.drawMIDPDisplay(new Rect(0, 0, 240, 240), 1f);
 		MoACanvasView.drawMIDPDisplay(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888), 0, 0, 10, 10);
+
+		// double buffered, the surface goes between the two buffers' paints
+		boolean doubleBuffer = host.activity.getDoubleBufferSupport();
+		host.activity.setDoubleBufferSupport(true);
+		try {
+			host.canvasView.surfaceCreated(new AppHost.BitmapSurface(240, 240) {
+				public void unlockCanvasAndPost(Canvas canvas) {
+					super.unlockCanvasAndPost(canvas);
+					host.canvasView.surfaceDestroyed(this);
+				}
+			});
+			MoACanvasView.drawMIDPDisplay(new Rect(0, 0, 240, 240), 1f);
+		} finally {
+			host.activity.setDoubleBufferSupport(doubleBuffer);
+		}
 	}
 
 	@Test
