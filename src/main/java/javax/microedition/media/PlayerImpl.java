@@ -167,7 +167,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 				prefetch();
 			}
 			// 現在の再生位置を取得(イベントに渡す)
-			startTime = mPlayer.getCurrentPosition();
+			startTime = mPlayer.getCurrentPosition() * 1000L;
 
 			// 再生開始させます。
 			mPlayer.start();
@@ -204,7 +204,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 			mState = PREFETCHED;
 
 			// 停止した再生位置を取得します。
-			stopTime = mPlayer.getCurrentPosition();
+			stopTime = mPlayer.getCurrentPosition() * 1000L;
 		}
 
 		for (PlayerListener item : new ArrayList<PlayerListener>(listener)) {
@@ -439,7 +439,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 					// ステートを変換.
 					mState = PREFETCHED;
 					// 最後の再生位置を知りたい為に取得。
-					final long time = mPlayer.getCurrentPosition();
+					final long time = mPlayer.getCurrentPosition() * 1000L;
 
 					mLoopCount = 0;
 
