@@ -1,4 +1,4 @@
-// Stand-in for the Adlantis SDK, which cannot be had here: see README. An empty image view, which takes no room that shows no ad.
+// Stand-in for the Adlantis SDK, which cannot be had here: see README. An empty image view, which takes no room and shows no ad.
 package jp.Adlantis.Android;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the i-mobile SDK, which cannot be had here: see README.
-// An empty image view, which takes no room that requests on creation and reports, from the main thread, that no ad came.
+// An empty image view, which takes no room; it requests on creation and reports, from the main thread, that no ad came.
 package jp.co.imobile.android;
 
 import android.content.Context;

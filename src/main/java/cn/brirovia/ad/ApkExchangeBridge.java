@@ -36,7 +36,7 @@ public class ApkExchangeBridge extends MenueAdBridge {
 		apkExchangeView.setApkExchangeListener(new ApkExchangeListener() {
 
 			@Override
-			public void onReceiveApkExchange(ApkExchangeView apkExchangeListener) {
+			public void onReceiveApkExchange(ApkExchangeView view) {
 				// Results after timeOut or destroy are dropped, but isDied and the timer are still
 				// updated.
 				if (!timeOut && adListener != null) {
@@ -48,7 +48,7 @@ public class ApkExchangeBridge extends MenueAdBridge {
 
 			@Override
 			public void onFailedToReceiveApkExchange(
-					ApkExchangeView apkExchangeListener) {
+					ApkExchangeView view) {
 				if (!timeOut && adListener != null) {
 					adListener.onFailedToReceiveAd(2);
 				}
@@ -57,7 +57,7 @@ public class ApkExchangeBridge extends MenueAdBridge {
 			}
 
 			@Override
-			public void onClickApkExchange(ApkExchangeView apkExchangeListener) {
+			public void onClickApkExchange(ApkExchangeView view) {
 				if (!timeOut && adListener != null) {
 					adListener.onClickAd(2);
 				}

@@ -16,7 +16,7 @@ import jp.co.imobile.android.AdView;
 import jp.co.imobile.android.AdViewRequestListener;
 
 /**
- * Bridge for sdkCode 10; callbacks report 10 but timeOut reports 3.
+ * Bridge for sdkCode 10; results and timeouts are reported with code 10.
  */
 public class JaIMobileBridge extends MenueAdBridge {
 

@@ -48,7 +48,7 @@ public class MenueAdLayout extends RelativeLayout {
 			houseAdBridge,
 			jaIMobileBridge,
 			jaAmoadBridge,
-			jaAdlantisBridgeBridge,
+			jaAdlantisBridge,
 			apkExchangeBridge,
 			millennialBridge;
 	private MenueAdLayoutListener menueAdLayoutListener;
@@ -81,13 +81,11 @@ public class MenueAdLayout extends RelativeLayout {
 					break;
 
 				case FAILOVER_SDK:
-					SDKBean failoverSdkBean = (SDKBean) msg.obj;
-					failover(failoverSdkBean);
+					failover((SDKBean) msg.obj);
 					break;
 
 				case RECEIVE_AD:
-					SDKBean reveiveSdkBean = (SDKBean) msg.obj;
-					reveiveAdView(reveiveSdkBean);
+					receiveAdView((SDKBean) msg.obj);
 					break;
 
 				default:
@@ -128,10 +126,10 @@ public class MenueAdLayout extends RelativeLayout {
 
 		PackageManager packageManager = getContext().getPackageManager();
 		try {
-			// 128 is PackageManager.GET_META_DATA. If the package lookup fails, init returns
-			// before any ad manager is set up, so no ad is ever requested.
+			// If the package lookup fails, init returns before any ad manager is set up, so no
+			// ad is ever requested.
 			applicationInfo = packageManager.getApplicationInfo(getContext()
-					.getPackageName(), 128);
+					.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "GetApplicationInfo Exception " + e.toString());
 			return;
@@ -239,13 +237,12 @@ public class MenueAdLayout extends RelativeLayout {
 	 * 
 	 * @param sdkBean
 	 */
-	private void reveiveAdView(SDKBean sdkBean) {
+	private void receiveAdView(SDKBean sdkBean) {
 		// In simultaneous mode the first SDK to report an ad wins. Every other SDK in the list is
 		// stopped, and the winner's view becomes currentView.
 		if (simultaneousLoading) { // 同时多SDK启用的广告,停止其它开启的SDK
 
-			for (Integer sdkCodeObj : simultaneous) {
-				int sdkCode = sdkCodeObj;
+			for (int sdkCode : simultaneous) {
 				if (sdkBean.getSdkCode() != sdkCode) {
 					// 停止其它SDK
 					stopSDK(sdkCode);
@@ -1107,23 +1104,23 @@ public class MenueAdLayout extends RelativeLayout {
 
 		MenueLog.i("Loading JaAdlantis....");
 
-		String amoadId = AdManager.getpublisherId(
+		String adlantisId = AdManager.getpublisherId(
 				"Adlantis_Publisher_ID", getContext());
 
-		if (amoadId == null || amoadId.equals("")) {
+		if (adlantisId == null || adlantisId.equals("")) {
 			Log.e(TAG, "Can't found Adlantis_Publisher_ID");
 			return null;
 		}
 
-		jaAdlantisBridgeBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		jaAdlantisBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
 		Map<String, String> targetParams = new HashMap<String, String>();
 
-		View adView = jaAdlantisBridgeBridge.getAdView((Activity) getContext(),
+		View adView = jaAdlantisBridge.getAdView((Activity) getContext(),
 				targetParams);
 
 		// As with JaAmoad, success is reported immediately after the view is created. The
 		// looked-up ID is only checked for presence and is not passed on.
-		Log.i(TAG, "JaAdlantisBridgeBridge onReceiveAd");
+		Log.i(TAG, "JaAdlantis onReceiveAd");
 
 		Message msg = new Message();
 		msg.what = RECEIVE_AD;

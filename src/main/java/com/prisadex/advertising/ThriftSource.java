@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -127,7 +126,6 @@ public class ThriftSource implements ad {
                 Iterator<MMAdDownload> it =
                         response.getAdDownloadsIterator();
 
-                new ArrayList<ae>();
                 a store = new a();
 
                 while (it.hasNext()) {
@@ -186,7 +184,7 @@ public class ThriftSource implements ad {
             }
             byte[] body;
             try {
-                body = (byte[]) client.execute(get, handler);
+                body = client.execute(get, handler);
             } catch (ClientProtocolException e) {
                 x.c("Error processing ad server response: " + e.toString());
                 body = null;
@@ -237,9 +235,7 @@ public class ThriftSource implements ad {
      * @return The URL from which ads are pulled.
      */
     public String getSource() {
-        String sourceUrl2 = sourceUrl + buildUrlSuffix();
-
-        return sourceUrl2;
+        return sourceUrl + buildUrlSuffix();
     }
 
     /**
