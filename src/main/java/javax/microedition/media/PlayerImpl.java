@@ -23,7 +23,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 
 	private VolumeControlImpl mVolumeControl;
 
-	ArrayList<PlayerListener> listener = new ArrayList<PlayerListener>();
+	ArrayList<PlayerListener> listeners = new ArrayList<PlayerListener>();
 
 	private int mLoopCount = 1;
 	private int mState = CLOSED;
@@ -102,7 +102,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 		mPlayer.setOnSeekCompleteListener(mOnSeek);
 		mVolumeControl = new VolumeControlImpl(this);
 		// The player starts as UNREALIZED; realize() performs the blocking prepare.
-		mState = PlayerImpl.UNREALIZED;
+		mState = UNREALIZED;
 	}
 
 	/* (非 Javadoc)
@@ -176,8 +176,8 @@ class PlayerImpl implements Player, OnCompletionListener {
 		}
 		// Listeners are notified outside the lock so that a callback into this player does not run
 		// while the monitor is held.
-		for (PlayerListener item : new ArrayList<PlayerListener>(listener)) {
-			item.playerUpdate(this, "started", new Long(startTime));
+		for (PlayerListener item : new ArrayList<PlayerListener>(listeners)) {
+			item.playerUpdate(this, PlayerListener.STARTED, new Long(startTime));
 		}
 	}
 
@@ -207,8 +207,8 @@ class PlayerImpl implements Player, OnCompletionListener {
 			stopTime = mPlayer.getCurrentPosition() * 1000L;
 		}
 
-		for (PlayerListener item : new ArrayList<PlayerListener>(listener)) {
-			item.playerUpdate(this, "stopped", new Long(stopTime));
+		for (PlayerListener item : new ArrayList<PlayerListener>(listeners)) {
+			item.playerUpdate(this, PlayerListener.STOPPED, new Long(stopTime));
 		}
 	}
 
@@ -265,8 +265,8 @@ class PlayerImpl implements Player, OnCompletionListener {
 			mState = CLOSED;
 		}
 
-		for (PlayerListener listener : new ArrayList<PlayerListener>(listener)) {
-			listener.playerUpdate(this, "closed", null);
+		for (PlayerListener item : new ArrayList<PlayerListener>(listeners)) {
+			item.playerUpdate(this, PlayerListener.CLOSED, null);
 		}
 	}
 
@@ -374,9 +374,9 @@ class PlayerImpl implements Player, OnCompletionListener {
 		}
 		synchronized (this) {
 			// 指定されたPlayerListenerオブジェクトが登録されていない場合
-			if (!listener.contains(playerListener)) {
+			if (!listeners.contains(playerListener)) {
 				// 指定されたPlayerListenerオブジェクトを登録します。
-				listener.add(playerListener);
+				listeners.add(playerListener);
 			}
 		}
 	}
@@ -392,7 +392,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 		}
 		synchronized (this) {
 			// 指定されたPlayerListenerオブジェクトを削除します。
-			listener.remove(playerListener);
+			listeners.remove(playerListener);
 		}
 	}
 
@@ -419,8 +419,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 		if (mState == CLOSED) {
 			throw new IllegalStateException();
 		}
-		Control[] controls = { mVolumeControl };
-		return controls;
+		return new Control[] { mVolumeControl };
 	}
 
 	@Override
@@ -444,7 +443,7 @@ class PlayerImpl implements Player, OnCompletionListener {
 					mLoopCount = 0;
 
 					// 再生完了のイベントを通知.
-					for (final PlayerListener item : new ArrayList<PlayerListener>(listener)) {
+					for (final PlayerListener item : new ArrayList<PlayerListener>(listeners)) {
 						item.playerUpdate(this, PlayerListener.END_OF_MEDIA, new Long(time));
 					}
 
@@ -459,15 +458,15 @@ class PlayerImpl implements Player, OnCompletionListener {
 						mPlayer.start();
 						mState = STARTED;
 					} catch (final Exception e) {
-						for (final PlayerListener listener : new ArrayList<PlayerListener>(listener)) {
-							listener.playerUpdate(this, PlayerListener.ERROR, "error");
+						for (final PlayerListener item : new ArrayList<PlayerListener>(listeners)) {
+							item.playerUpdate(this, PlayerListener.ERROR, "error");
 						}
 					}
 
 					mLoopCount--;
 
 					// 先頭からの再生開始を通知.
-					for (final PlayerListener item : new ArrayList<PlayerListener>(listener)) {
+					for (final PlayerListener item : new ArrayList<PlayerListener>(listeners)) {
 						item.playerUpdate(this, PlayerListener.STARTED, new Long(0));
 					}
 				}

@@ -50,8 +50,8 @@ class VolumeControlImpl implements VolumeControl {
 		mPlayerImpl.mPlayer.setVolume(vol, vol);
 
 		// 音量変更のイベントを通知します。
-		for (PlayerListener item : new ArrayList<PlayerListener>(mPlayerImpl.listener)) {
-			item.playerUpdate(mPlayerImpl, "volumeChanged", this);
+		for (PlayerListener item : new ArrayList<PlayerListener>(mPlayerImpl.listeners)) {
+			item.playerUpdate(mPlayerImpl, PlayerListener.VOLUME_CHANGED, this);
 		}
 		return nVol;
 	}
@@ -61,7 +61,7 @@ class VolumeControlImpl implements VolumeControl {
 		AudioManager audio = (AudioManager)MoAActivity.getInstance().getSystemService(Service.AUDIO_SERVICE);
 		// This mutes the whole music stream for the device, not just this player.
 		audio.setStreamMute(AudioManager.STREAM_MUSIC, mute);
-		for (PlayerListener item : new ArrayList<PlayerListener>(mPlayerImpl.listener)) {
+		for (PlayerListener item : new ArrayList<PlayerListener>(mPlayerImpl.listeners)) {
 			item.playerUpdate(mPlayerImpl, PlayerListener.VOLUME_CHANGED, this);
 		}
 	}

@@ -110,7 +110,7 @@ public class SmafPlayer extends MediaPlayer implements MediaImageOperator, andro
 		}
 		mVolume = volume;
 		// Scaled to the platform range 0.0 to 1.0, so 64 gives 0.5 and 128 gives 1.0.
-		float vol = (float)volume / (float)128;
+		float vol = (float)volume / 128;
 		// mPlayer exists only after play(boolean) has run; before that the level is only kept.
 		if(mPlayer != null){
 			mPlayer.setVolume(vol, vol);

@@ -47,10 +47,8 @@ public class Phrase extends PhraseBase {
 					
 				if (url.startsWith("resource:///")){
 					url = url.substring(12);
-					url = url.replace("spf", "spf");
 				}else if (url.startsWith("resource:")){
 					url = url.substring(9);
-					url = url.replace("spf", "spf");
 				}
 				
 				is = assetManager.open(url);
@@ -61,10 +59,8 @@ public class Phrase extends PhraseBase {
 			}else{
 				if (url.startsWith("resource:///")){
 					url = url.substring(12);
-					url = url.replace("spf", "spf");
 				}else if (url.startsWith("resource:")){
 					url = url.substring(9);
-					url = url.replace("spf", "spf");
 				}
 				is = MoABinaryReplace.getStandardResource(activity.getClass(), url);
 			}

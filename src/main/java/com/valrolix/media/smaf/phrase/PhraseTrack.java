@@ -382,7 +382,7 @@ public class PhraseTrack implements MediaPlayer.OnCompletionListener{
 	public int getPanpot() {
 
 		Log.v("MoAStub", "PhraseTrack.getPanpot");
-		return 64;
+		return DEFAULT_PANPOT;
 	}
 
 	/**
@@ -569,7 +569,7 @@ public class PhraseTrack implements MediaPlayer.OnCompletionListener{
 		}
 	};
 
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
 
     	if (loopCount == 1) {
 
@@ -605,8 +605,8 @@ public class PhraseTrack implements MediaPlayer.OnCompletionListener{
     synchronized boolean waitCheckSync(int loopCountIfFromMaster) {
     	// trueが返ってきたときは再生を待機すること
     	boolean waiting = false;
-        for (PhraseTrack items : slaveList) {
-            if (items.getState() == READY || items.getState() == NO_DATA) {
+        for (PhraseTrack item : slaveList) {
+            if (item.getState() == READY || item.getState() == NO_DATA) {
                 continue;
             }
 
