@@ -35,11 +35,11 @@ public class DeviceControl {
     /**
      * Lazily created and not synchronized; concurrent first calls can create two instances.
      */
-    private static com.tornenia.system.DeviceControl mInstance = null;
+    private static DeviceControl mInstance = null;
 
-    public static final com.tornenia.system.DeviceControl getDefaultDeviceControl() {
+    public static final DeviceControl getDefaultDeviceControl() {
         if (mInstance == null)
-            mInstance = new com.tornenia.system.DeviceControl();
+            mInstance = new DeviceControl();
         return mInstance;
     }
 
@@ -82,12 +82,11 @@ public class DeviceControl {
                 Log.v("MoAStub", "DeviceControl.getDeviceState: deviceNo=" + deviceNo);
                 break;
             case MEMORY_CARD:
-                // Memory card reports 1, the same value as MEMORY_CARD_WRITABLE; speaker reports
-                // 1, the same value as SPEAKER_INTERNAL.
-                ret_val = 1;
+                // The memory card is writable and the speaker internal.
+                ret_val = MEMORY_CARD_WRITABLE;
                 break;
             case SPEAKER_STATE:
-                ret_val = 1;
+                ret_val = SPEAKER_INTERNAL;
                 break;
             case FLIP_STATE:
                 // The flip is always reported as open.

@@ -68,9 +68,7 @@ class HttpConnectionImpl implements HttpConnection {
 			connect();
 		}
 		
-		int res = this.connection.getResponseCode();
-		
-		return res;
+		return connection.getResponseCode();
 	}
 	/** 結果メッセージ取得 */
 	public String getResponseMessage() throws IOException {
@@ -85,9 +83,7 @@ class HttpConnectionImpl implements HttpConnection {
 
 		// Every input stream is wrapped in MoAInputStream, so readers see the same stream type as
 		// the socket connection produces.
-		InputStream is = new MoAInputStream(connection.getInputStream());
-
-		return is;
+		return new MoAInputStream(connection.getInputStream());
 	}
 	/** ストリーム、接続の終了 */
 	public void close() {
@@ -101,20 +97,14 @@ class HttpConnectionImpl implements HttpConnection {
 	 * input接続用のデータ・ストリームを開きます。
 	 * */
 	public DataInputStream openDataInputStream() throws IOException {
-		DataInputStream input;
-		
-		
-		input = new DataInputStream( new MoAInputStream(connection.getInputStream()) );
-		
-		return input;
+		return new DataInputStream( new MoAInputStream(connection.getInputStream()) );
 	}
 	/** anyプロトコル用の出力接続を開きます。 */
 	public DataOutputStream openDataOutputStream() throws IOException {
 		// Output must be enabled before getOutputStream, which makes HttpURLConnection switch a GET
 		// request to POST, so the request method should be set before this call.
 		connection.setDoOutput(true);
-		DataOutputStream output = new DataOutputStream( connection.getOutputStream());
-		return output;
+		return new DataOutputStream( connection.getOutputStream());
 	}
 	/**
 	 * anyプロトコル用の出力接続を開きます。

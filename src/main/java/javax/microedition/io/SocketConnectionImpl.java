@@ -88,30 +88,29 @@ class SocketConnectionImpl implements SocketConnection{
 		int ret;
 		
 		try{
-		// Option codes 0 to 4 map to DELAY, LINGER, KEEPALIVE, RCVBUF and SNDBUF; boolean options
-		// are reported as 1 or 0.
+		// Boolean options are reported as 1 or 0.
 		switch( option ) {
-			case 0:			// DELAY
+			case DELAY:
 				if( soc.getTcpNoDelay() ) {
 					ret = 1;
 				} else {
 					ret = 0;
 				}
 				break;
-			case 1:			// LINGER
+			case LINGER:
 				ret = soc.getSoLinger();
 				break;
-			case 2:			// KEEPALIVE
+			case KEEPALIVE:
 				if( soc.getKeepAlive() ) {
 					ret = 1;
 				} else {
 					ret = 0;
 				}
 				break;
-			case 3:			// RCVBUF
+			case RCVBUF:
 				ret = soc.getReceiveBufferSize();
 				break;
-			case 4:			// SNDBUF
+			case SNDBUF:
 				ret = soc.getSendBufferSize();
 				break;
 			default:
@@ -131,14 +130,14 @@ class SocketConnectionImpl implements SocketConnection{
 		
 		try{
 			switch( option ) {
-			case 0:			// DELAY
+			case DELAY:
 				if( value != 0 ) {
 					soc.setTcpNoDelay(true);
 				} else {
 					soc.setTcpNoDelay(false);
 				}
 				break;
-			case 1:			// LINGER
+			case LINGER:
 				// Any nonzero value enables linger with that many seconds as the timeout; zero
 				// turns linger off.
 				if( value != 0 ) {
@@ -147,17 +146,17 @@ class SocketConnectionImpl implements SocketConnection{
 					soc.setSoLinger(false, 0);
 				}
 				break;
-			case 2:			// KEEPALIVE
+			case KEEPALIVE:
 				if( value != 0 ) {
 					soc.setKeepAlive(true);
 				} else {
 					soc.setKeepAlive(false);
 				}
 				break;
-			case 3:			// RCVBUF
+			case RCVBUF:
 				soc.setReceiveBufferSize(value);
 				break;
-			case 4:			// SNDBUF
+			case SNDBUF:
 				soc.setSendBufferSize(value);
 				break;
 			default:
@@ -172,9 +171,7 @@ class SocketConnectionImpl implements SocketConnection{
 	public DataInputStream openDataInputStream() throws IOException {
 		
 		try{
-			InputStream is = soc.getInputStream();
-			DataInputStream dis = new DataInputStream( new MoAInputStream(is) );
-			return dis;
+			return new DataInputStream( new MoAInputStream(soc.getInputStream()) );
 		}catch( Exception e ) {
 			throw new IOException( e.getMessage() );
 		}
@@ -208,10 +205,7 @@ class SocketConnectionImpl implements SocketConnection{
 	public DataOutputStream openDataOutputStream() throws IOException {
 		
 		try{
-			OutputStream os = soc.getOutputStream();
-			DataOutputStream dos = new DataOutputStream( os );
-			
-			return dos;
+			return new DataOutputStream( soc.getOutputStream() );
 		}catch( Exception e ) {
 			throw new IOException( e.getMessage() );
 		}

@@ -125,8 +125,7 @@ public class DBTable
 			sql.setCharAt(len - 2, ')');
 			sql.setCharAt(len - 1, ';');
 
-			String s = sql.toString();
-			db.execSQL(s);
+			db.execSQL(sql.toString());
 
 			result = true;
 		} catch (SQLiteException e) {

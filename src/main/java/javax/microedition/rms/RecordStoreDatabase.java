@@ -86,8 +86,8 @@ public class RecordStoreDatabase extends SQLiteOpenHelper
 		};
 		DBTable table = new DBTable(db, recordStoreName, tableColumns);
 
-		// The three record tables share one column layout, so the indexes are read once and reused
-		// for all stores.
+		// Every record table has one column layout, so the indexes are read once and reused for all
+		// stores.
 		if (columnIndex_rowid == -1) {
 			columnIndex_rowid = table.getColumnIndex("rowid");
 			columnIndex_size = table.getColumnIndex("size");
@@ -328,9 +328,7 @@ public class RecordStoreDatabase extends SQLiteOpenHelper
 
 	public Cursor openCursor(DBTable table)
 	{
-		Cursor cursor = table.query(null, -1, null, columnIndex_rowid);
-
-		return cursor;
+		return table.query(null, -1, null, columnIndex_rowid);
 	}
 
 	/**
