@@ -50,7 +50,7 @@ public class MoA4ArrowController implements View.OnTouchListener {
 	private Bitmap mDown = null;
 	private Bitmap mCenter = null;
 	/**
-	 * Currently held vertical key code (1 or 6) and horizontal key code (2 or 5); -1 means none
+	 * Currently held vertical key code (UP or DOWN) and horizontal key code (LEFT or RIGHT); -1 means none
 	 * held.
 	 */
 	private int mNowArrowUD = -1;
@@ -157,13 +157,13 @@ public class MoA4ArrowController implements View.OnTouchListener {
 
 					// Release the previous vertical key before pressing the new one, so only one
 					// vertical key is held at a time.
-					if(mNowArrowUD != 1){
+					if(mNowArrowUD != MoAKeyCode.UP){
 						// UP領域
 						MoADisplayController.keyReleaseState(mNowArrowUD);
-						MoADisplayController.keyPressState(1);
+						MoADisplayController.keyPressState(MoAKeyCode.UP);
 
 						mDoaActivity.post(mSetUpRunnable, false);
-						mNowArrowUD = 1;
+						mNowArrowUD = MoAKeyCode.UP;
 					}
 
 					// Entering UP also drops any held horizontal key, so a diagonal slide leaves a
@@ -176,13 +176,13 @@ public class MoA4ArrowController implements View.OnTouchListener {
 				}
 				else if(AREA_LEFT.contains(x, y)){ // LEFT
 					
-					if(mNowArrowLR != 2) {
+					if(mNowArrowLR != MoAKeyCode.LEFT) {
 						// LEFT領域
 						MoADisplayController.keyReleaseState(mNowArrowLR);
-						MoADisplayController.keyPressState(2);
+						MoADisplayController.keyPressState(MoAKeyCode.LEFT);
 
 						mDoaActivity.post(mSetLeftRunnable, false);
-						mNowArrowLR = 2;
+						mNowArrowLR = MoAKeyCode.LEFT;
 					}
 
 					if(mNowArrowUD != -1){
@@ -192,13 +192,13 @@ public class MoA4ArrowController implements View.OnTouchListener {
 					}
 				}
 				else if(AREA_RIGHT.contains(x, y)){ // RIGHT
-					if(mNowArrowLR != 5){
+					if(mNowArrowLR != MoAKeyCode.RIGHT){
 						// RIGHT領域
 						MoADisplayController.keyReleaseState(mNowArrowLR);
-						MoADisplayController.keyPressState(5);
+						MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
 
 						mDoaActivity.post(mSetRightRunnable, false);
-						mNowArrowLR = 5;
+						mNowArrowLR = MoAKeyCode.RIGHT;
 					}
 
 					if(mNowArrowUD != -1){
@@ -208,13 +208,13 @@ public class MoA4ArrowController implements View.OnTouchListener {
 					}
 				}
 				else if(AREA_DOWN.contains(x, y)){ // DOWN
-					if(mNowArrowUD != 6){
+					if(mNowArrowUD != MoAKeyCode.DOWN){
 						// DOWN領域
 						MoADisplayController.keyReleaseState(mNowArrowUD);
-						MoADisplayController.keyPressState(6);
+						MoADisplayController.keyPressState(MoAKeyCode.DOWN);
 
 						mDoaActivity.post(mSetDownRunnable, false);
-						mNowArrowUD = 6;
+						mNowArrowUD = MoAKeyCode.DOWN;
 					}
 
 					if(mNowArrowLR != -1){
@@ -224,11 +224,11 @@ public class MoA4ArrowController implements View.OnTouchListener {
 					}
 				}
 				else {	// 何れの領域でもない
-					MoADisplayController.keyReleaseState(1);
-					MoADisplayController.keyReleaseState(2);
-					MoADisplayController.keyReleaseState(5);
-					MoADisplayController.keyReleaseState(6);
-					MoADisplayController.keyReleaseState(8);
+					MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+					MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+					MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+					MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+					MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
 					mDoaActivity.post(mSetBaseRunnable, false);
 					mNowArrowUD = -1;
 					mNowArrowLR = -1;
@@ -251,7 +251,7 @@ public class MoA4ArrowController implements View.OnTouchListener {
 
 			if(AREA_TAP.contains(x, y)){
 				ret = true;
-				MoADisplayController.doneKeyEvent(8);
+				MoADisplayController.doneKeyEvent(MoAKeyCode.SELECT);
 			}
 
 			return ret;
@@ -289,22 +289,22 @@ public class MoA4ArrowController implements View.OnTouchListener {
 			mPoint.x = x;
 			mPoint.y = y;
 
-			// A lift or a cancel releases all arrow keys and key 8 regardless of which were held, so
+			// A lift or a cancel releases all arrow keys and SELECT regardless of which were held, so
 			// repeated releases are expected to be harmless.
 			if ( m.getAction() == MotionEvent.ACTION_UP || m.getAction() == MotionEvent.ACTION_CANCEL ){
 				mIsTouch = false;
 			
 				mArrow.setImageBitmap(mBase);
 				
-				MoADisplayController.keyReleaseState(1);
+				MoADisplayController.keyReleaseState(MoAKeyCode.UP);
 
-				MoADisplayController.keyReleaseState(2);
+				MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
 
-				MoADisplayController.keyReleaseState(5);
+				MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
 
-				MoADisplayController.keyReleaseState(6);
+				MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
 
-				MoADisplayController.keyReleaseState(8);
+				MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
 
 				mNowArrowUD = -1;
 				mNowArrowLR = -1;
@@ -315,34 +315,34 @@ public class MoA4ArrowController implements View.OnTouchListener {
 
 					mArrow.setImageBitmap(mUp);
 
-					MoADisplayController.keyPressState(1);
-					mNowArrowUD = 1;
+					MoADisplayController.keyPressState(MoAKeyCode.UP);
+					mNowArrowUD = MoAKeyCode.UP;
 					mNowArrowLR = -1;
 				}
 				else if(AREA_LEFT.contains(x, y)){	// LEFT
 
 					mArrow.setImageBitmap(mLeft);
 					
-					MoADisplayController.keyPressState(2);
+					MoADisplayController.keyPressState(MoAKeyCode.LEFT);
 					mNowArrowUD = -1;
-					mNowArrowLR = 2;
+					mNowArrowLR = MoAKeyCode.LEFT;
 
 				}
 				else if(AREA_RIGHT.contains(x, y)){	// RIGHT
 
 					mArrow.setImageBitmap(mRight);
 					
-					MoADisplayController.keyPressState(5);
+					MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
 					mNowArrowUD = -1;
-					mNowArrowLR = 5;
+					mNowArrowLR = MoAKeyCode.RIGHT;
 
 				}
 				else if(AREA_DOWN.contains(x, y)){	// DOWN
 
 					mArrow.setImageBitmap(mDown);
 					
-					MoADisplayController.keyPressState(6);
-					mNowArrowUD = 6;
+					MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+					mNowArrowUD = MoAKeyCode.DOWN;
 					mNowArrowLR = -1;
 				}
 				else {

@@ -87,14 +87,14 @@ public class MoAAlphaStickView extends View {
 						if(x > MOVE_LEVEL3_DISTANCE){	// 押下範囲外
 							mStickPressX = true;
 
-							// Example: 60 px right of base falls in level 2, so key 5 is pressed
+							// Example: 60 px right of base falls in level 2, so RIGHT is pressed
 							// at most once per 300 ms.
 							long time = SystemClock.uptimeMillis() - mSendTimeX;
 							if(time > MOVE_LEVEL3_TIME){
 								if(mStickPoint.x > mBasePoint.x){	// 右
-									MoADisplayController.keyPressState(5);
+									MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
 								}else{	// 左
-									MoADisplayController.keyPressState(2);
+									MoADisplayController.keyPressState(MoAKeyCode.LEFT);
 								}
 
 								mSendTimeX = SystemClock.uptimeMillis();
@@ -107,9 +107,9 @@ public class MoAAlphaStickView extends View {
 							if(time > MOVE_LEVEL2_TIME){
 
 								if(mStickPoint.x > mBasePoint.x){	// 右
-									MoADisplayController.keyPressState(5);
+									MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
 								}else{	// 左
-									MoADisplayController.keyPressState(2);
+									MoADisplayController.keyPressState(MoAKeyCode.LEFT);
 								}
 
 								mSendTimeX = SystemClock.uptimeMillis();
@@ -123,9 +123,9 @@ public class MoAAlphaStickView extends View {
 							if(time > MOVE_LEVEL1_TIME){
 
 								if(mStickPoint.x > mBasePoint.x){	// 右
-									MoADisplayController.keyPressState(5);
+									MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
 								}else{	// 左
-									MoADisplayController.keyPressState(2);
+									MoADisplayController.keyPressState(MoAKeyCode.LEFT);
 								}
 
 								mSendTimeX = SystemClock.uptimeMillis();
@@ -134,9 +134,9 @@ public class MoAAlphaStickView extends View {
 							// Back inside the dead zone, both keys on the axis are released, but
 							// only if one was pressed.
 							if(mStickPressX){	// 押されたままならキーを離す。
-								MoADisplayController.keyReleaseState(2);
+								MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
 								
-								MoADisplayController.keyReleaseState(5);
+								MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
 							}
 
 							mStickPressX = false;
@@ -149,9 +149,9 @@ public class MoAAlphaStickView extends View {
 							long time = SystemClock.uptimeMillis() - mSendTimeY;
 							if(time > MOVE_LEVEL3_TIME){
 								if(mStickPoint.y > mBasePoint.y){	// 下
-									MoADisplayController.keyPressState(6);
+									MoADisplayController.keyPressState(MoAKeyCode.DOWN);
 								}else{	// 上
-									MoADisplayController.keyPressState(1);
+									MoADisplayController.keyPressState(MoAKeyCode.UP);
 								}
 
 								mSendTimeY = SystemClock.uptimeMillis();
@@ -164,9 +164,9 @@ public class MoAAlphaStickView extends View {
 							if(time > MOVE_LEVEL2_TIME){
 
 								if(mStickPoint.y > mBasePoint.y){	// 下
-									MoADisplayController.keyPressState(6);
+									MoADisplayController.keyPressState(MoAKeyCode.DOWN);
 								}else{	// 上
-									MoADisplayController.keyPressState(1);
+									MoADisplayController.keyPressState(MoAKeyCode.UP);
 								}
 
 								mSendTimeY = SystemClock.uptimeMillis();
@@ -181,18 +181,18 @@ public class MoAAlphaStickView extends View {
 							if(time > MOVE_LEVEL1_TIME){
 
 								if(mStickPoint.y > mBasePoint.y){	// 下
-									MoADisplayController.keyPressState(6);
+									MoADisplayController.keyPressState(MoAKeyCode.DOWN);
 								}else{	// 上
-									MoADisplayController.keyPressState(1);
+									MoADisplayController.keyPressState(MoAKeyCode.UP);
 								}
 
 								mSendTimeY = SystemClock.uptimeMillis();
 							}
 						}else{	// 押下範囲内		
 							if(mStickPressY){	// 押されたままならキーを離す。
-								MoADisplayController.keyReleaseState(6);
+								MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
 								
-								MoADisplayController.keyReleaseState(1);
+								MoADisplayController.keyReleaseState(MoAKeyCode.UP);
 							}
 
 							mStickPressY = false;
@@ -212,7 +212,7 @@ public class MoAAlphaStickView extends View {
 
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			MoADisplayController.doneKeyEvent(8);
+			MoADisplayController.doneKeyEvent(MoAKeyCode.SELECT);
 			return true;
 		}
 	}
@@ -247,15 +247,15 @@ public class MoAAlphaStickView extends View {
 
 		synchronized(MoAAlphaStickView.this){
 
-			// Only view type 1 uses this stick; for any other type the event is not consumed.
-			if(MoAActivity.getInstance().getViewType() != 1)
+			// Only the surface view type uses this stick; for any other type the event is not consumed.
+			if(MoAActivity.getInstance().getViewType() != MoAActivity.VIEWTYPE_SURFACE)
 				return false;
 
 			// A new touch on an ignored point is skipped, but once the stick is shown every event
 			// is processed.
 			if(mShow || MoASubView.checkIgnorePoint((int)event.getX() , (int)event.getY()) == false){
 
-				// A tap sends key 8 from the listener; one that ends on the lift is handled below as a
+				// A tap sends SELECT from the listener; one that ends on the lift is handled below as a
 				// lift, so the task stops and the keys pressed during the touch are released.
 				if(mDetector.onTouchEvent(event) && event.getAction() != MotionEvent.ACTION_UP){	// 直前にタップが行われている場合
 					mShow = false;
@@ -275,12 +275,12 @@ public class MoAAlphaStickView extends View {
 
 						// 全キーをリリースする
 						if(mStickPressX){
-							MoADisplayController.keyReleaseState(2);
-							MoADisplayController.keyReleaseState(5);
+							MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+							MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
 						}
 						if(mStickPressY){	
-							MoADisplayController.keyReleaseState(6);
-							MoADisplayController.keyReleaseState(1);
+							MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+							MoADisplayController.keyReleaseState(MoAKeyCode.UP);
 						}
 
 						mStickPressX = false;

@@ -72,11 +72,10 @@ public class MoAAreaDirectionView extends View {
         AREA_DOWNRIGHT = new Rect(wd2, hd2, wd3, hd3);
     }
 
-	// Key codes: 1 = up, 2 = left, 5 = right, 6 = down, 8 = tap
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Only handles input for view type 1; any other type passes the event on unhandled.
-		if (MoAActivity.getInstance().getViewType()!=1) {
+		// Only handles input for the surface view type; any other type passes the event on unhandled.
+		if (MoAActivity.getInstance().getViewType()!=MoAActivity.VIEWTYPE_SURFACE) {
 			return false;
 		}
         // Ignored points are checked only when no touch is in progress, so a drag that started in
@@ -87,11 +86,11 @@ public class MoAAreaDirectionView extends View {
         else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             // Releases every key the grid can press, whichever cell the finger lifts in or the
             // touch is cancelled, so no key stays stuck down.
-            MoADisplayController.keyReleaseState(1);
-            MoADisplayController.keyReleaseState(2);
-            MoADisplayController.keyReleaseState(5);
-            MoADisplayController.keyReleaseState(6);
-            MoADisplayController.keyReleaseState(8);
+            MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+            MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+            MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+            MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+            MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
             this.mIsTouch=false;
         }
         
@@ -104,35 +103,35 @@ public class MoAAreaDirectionView extends View {
             // the right and bottom edges, the cells do not overlap and the order only matters for
             // the boundary lines.
             if(AREA_UP.contains(x, y)) {
-                MoADisplayController.keyPressState(1);
+                MoADisplayController.keyPressState(MoAKeyCode.UP);
             }
             else if(AREA_LEFT.contains(x, y)) {
-                MoADisplayController.keyPressState(2);
+                MoADisplayController.keyPressState(MoAKeyCode.LEFT);
             }
             else if(AREA_RIGHT.contains(x, y)) {
-                MoADisplayController.keyPressState(5);
+                MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
             }
             else if(AREA_DOWN.contains(x, y)) {
-                MoADisplayController.keyPressState(6);
+                MoADisplayController.keyPressState(MoAKeyCode.DOWN);
             }
             else if(AREA_UPLEFT.contains(x, y)) {
-            	MoADisplayController.keyPressState(1);
-            	MoADisplayController.keyPressState(2);
+            	MoADisplayController.keyPressState(MoAKeyCode.UP);
+            	MoADisplayController.keyPressState(MoAKeyCode.LEFT);
             }
             else if(AREA_UPRIGHT.contains(x, y)) {
-            	MoADisplayController.keyPressState(1);
-            	MoADisplayController.keyPressState(5);
+            	MoADisplayController.keyPressState(MoAKeyCode.UP);
+            	MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
             }
             else if(AREA_DOWNLEFT.contains(x, y)) {
-            	MoADisplayController.keyPressState(6);
-            	MoADisplayController.keyPressState(2);
+            	MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+            	MoADisplayController.keyPressState(MoAKeyCode.LEFT);
             }
             else if(AREA_DOWNRIGHT.contains(x, y)) {
-            	MoADisplayController.keyPressState(6);
-            	MoADisplayController.keyPressState(5);
+            	MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+            	MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
             }
             else if(AREA_TAP.contains(x, y)) {
-                MoADisplayController.keyPressState(8);
+                MoADisplayController.keyPressState(MoAKeyCode.SELECT);
             }
         }
         
@@ -148,74 +147,74 @@ public class MoAAreaDirectionView extends View {
             // Each move releases every key not used by the new cell before pressing its own, so
             // sliding between cells never leaves an old direction held.
             if(AREA_UP.contains(x, y)) {
-                MoADisplayController.keyReleaseState(2);
-                MoADisplayController.keyReleaseState(5);
-                MoADisplayController.keyReleaseState(6);
-                MoADisplayController.keyReleaseState(8);
-                MoADisplayController.keyPressState(1);
+                MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+                MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
+                MoADisplayController.keyPressState(MoAKeyCode.UP);
             }
             else if(AREA_LEFT.contains(x, y)) {
-                MoADisplayController.keyReleaseState(1);
-                MoADisplayController.keyReleaseState(5);
-                MoADisplayController.keyReleaseState(6);
-                MoADisplayController.keyReleaseState(8);
-                MoADisplayController.keyPressState(2);
+                MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+                MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+                MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
+                MoADisplayController.keyPressState(MoAKeyCode.LEFT);
             }
             else if(AREA_RIGHT.contains(x, y)) {
-                MoADisplayController.keyReleaseState(1);
-                MoADisplayController.keyReleaseState(2);
-                MoADisplayController.keyReleaseState(6);
-                MoADisplayController.keyReleaseState(8);
-                MoADisplayController.keyPressState(5);
+                MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+                MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+                MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
+                MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
             }
             else if(AREA_DOWN.contains(x, y)) {
-                MoADisplayController.keyReleaseState(1);
-                MoADisplayController.keyReleaseState(2);
-                MoADisplayController.keyReleaseState(5);
-                MoADisplayController.keyReleaseState(8);
-                MoADisplayController.keyPressState(6);
+                MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+                MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
+                MoADisplayController.keyPressState(MoAKeyCode.DOWN);
             }
             else if(AREA_UPLEFT.contains(x, y)) {
             	// Keys 1 and 2 are kept down here; pressing them again while already held relies
             	// on keyPressState tolerating repeats.
-            	MoADisplayController.keyReleaseState(5);
-            	MoADisplayController.keyReleaseState(6);
-            	MoADisplayController.keyReleaseState(8);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
             	
-                MoADisplayController.keyPressState(1);
-                MoADisplayController.keyPressState(2);
+                MoADisplayController.keyPressState(MoAKeyCode.UP);
+                MoADisplayController.keyPressState(MoAKeyCode.LEFT);
             }
             else if(AREA_UPRIGHT.contains(x, y)) {
-            	MoADisplayController.keyReleaseState(2);
-            	MoADisplayController.keyReleaseState(6);
-            	MoADisplayController.keyReleaseState(8);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
             	
-                MoADisplayController.keyPressState(1);
-                MoADisplayController.keyPressState(5);
+                MoADisplayController.keyPressState(MoAKeyCode.UP);
+                MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
             }
             else if(AREA_DOWNLEFT.contains(x, y)) {
-            	MoADisplayController.keyReleaseState(1);
-            	MoADisplayController.keyReleaseState(5);
-            	MoADisplayController.keyReleaseState(8);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
             	
-                MoADisplayController.keyPressState(6);
-                MoADisplayController.keyPressState(2);
+                MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+                MoADisplayController.keyPressState(MoAKeyCode.LEFT);
             }
             else if(AREA_DOWNRIGHT.contains(x, y)) {
-            	MoADisplayController.keyReleaseState(1);
-            	MoADisplayController.keyReleaseState(2);
-            	MoADisplayController.keyReleaseState(8);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+            	MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
             	
-                MoADisplayController.keyPressState(6);
-                MoADisplayController.keyPressState(5);
+                MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+                MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
             }
             
             else if(AREA_TAP.contains(x, y)) {
-                MoADisplayController.keyReleaseState(1);
-                MoADisplayController.keyReleaseState(2);
-                MoADisplayController.keyReleaseState(5);
-                MoADisplayController.keyReleaseState(6);
-                MoADisplayController.keyPressState(8);
+                MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+                MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+                MoADisplayController.keyPressState(MoAKeyCode.SELECT);
             }
         }
         else{

@@ -56,12 +56,12 @@ public class MoAArrowController implements View.OnTouchListener
     private Bitmap mDownRight = null;
     private Bitmap mCenter = null;
     /**
-     * Holds the vertical key now held, either 1 or 6, or -1 for none. The task releases this value
+     * Holds the vertical key now held, either UP or DOWN, or -1 for none. The task releases this value
      * before pressing a new one.
      */
     private int mNowArrowUD = -1;
     /**
-     * Holds the horizontal key now held, either 2 or 5, or -1 for none.
+     * Holds the horizontal key now held, either LEFT or RIGHT, or -1 for none.
      */
     private int mNowArrowLR = -1;
     private GestureDetector mDetector = null;
@@ -178,11 +178,11 @@ public class MoAArrowController implements View.OnTouchListener
             mIsTouch = false;
 
             mArrow.setImageBitmap(mBase);
-            MoADisplayController.keyReleaseState(1);
-            MoADisplayController.keyReleaseState(2);
-            MoADisplayController.keyReleaseState(5);
-            MoADisplayController.keyReleaseState(6);
-            MoADisplayController.keyReleaseState(8);
+            MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+            MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+            MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+            MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+            MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
 
             mNowArrowUD = -1;
             mNowArrowLR = -1;
@@ -196,62 +196,62 @@ public class MoAArrowController implements View.OnTouchListener
             if (AREA_UP.contains(x, y))
             {
                 mArrow.setImageBitmap(mUp);
-                MoADisplayController.keyPressState(1);
-                mNowArrowUD = 1;
+                MoADisplayController.keyPressState(MoAKeyCode.UP);
+                mNowArrowUD = MoAKeyCode.UP;
                 mNowArrowLR = -1;
             }
             else if (AREA_LEFT.contains(x, y))
             {
                 mArrow.setImageBitmap(mLeft);
-                MoADisplayController.keyPressState(2);
+                MoADisplayController.keyPressState(MoAKeyCode.LEFT);
                 mNowArrowUD = -1;
-                mNowArrowLR = 2;
+                mNowArrowLR = MoAKeyCode.LEFT;
             }
             else if (AREA_RIGHT.contains(x, y))
             {
                 mArrow.setImageBitmap(mRight);
-                MoADisplayController.keyPressState(5);
+                MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
                 mNowArrowUD = -1;
-                mNowArrowLR = 5;
+                mNowArrowLR = MoAKeyCode.RIGHT;
             }
             else if (AREA_DOWN.contains(x, y))
             {
                 mArrow.setImageBitmap(mDown);
-                MoADisplayController.keyPressState(6);
-                mNowArrowUD = 6;
+                MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+                mNowArrowUD = MoAKeyCode.DOWN;
                 mNowArrowLR = -1;
             }
             else if (AREA_UPLEFT.contains(x, y))
             {
                 mArrow.setImageBitmap(mUpLeft);
-                MoADisplayController.keyPressState(1);
-                MoADisplayController.keyPressState(2);
-                mNowArrowUD = 1;
-                mNowArrowLR = 2;
+                MoADisplayController.keyPressState(MoAKeyCode.UP);
+                MoADisplayController.keyPressState(MoAKeyCode.LEFT);
+                mNowArrowUD = MoAKeyCode.UP;
+                mNowArrowLR = MoAKeyCode.LEFT;
             }
             else if (AREA_UPRIGHT.contains(x, y))
             {
                 mArrow.setImageBitmap(mUpRight);
-                MoADisplayController.keyPressState(1);
-                MoADisplayController.keyPressState(5);
-                mNowArrowUD = 1;
-                mNowArrowLR = 5;
+                MoADisplayController.keyPressState(MoAKeyCode.UP);
+                MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
+                mNowArrowUD = MoAKeyCode.UP;
+                mNowArrowLR = MoAKeyCode.RIGHT;
             }
             else if (AREA_DOWNLEFT.contains(x, y))
             {
                 mArrow.setImageBitmap(mDownLeft);
-                MoADisplayController.keyPressState(6);
-                MoADisplayController.keyPressState(2);
-                mNowArrowUD = 6;
-                mNowArrowLR = 2;
+                MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+                MoADisplayController.keyPressState(MoAKeyCode.LEFT);
+                mNowArrowUD = MoAKeyCode.DOWN;
+                mNowArrowLR = MoAKeyCode.LEFT;
             }
             else if (AREA_DOWNRIGHT.contains(x, y))
             {
                 mArrow.setImageBitmap(mDownRight);
-                MoADisplayController.keyPressState(6);
-                MoADisplayController.keyPressState(5);
-                mNowArrowUD = 6;
-                mNowArrowLR = 5;
+                MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+                MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
+                mNowArrowUD = MoAKeyCode.DOWN;
+                mNowArrowLR = MoAKeyCode.RIGHT;
             }
             else
             {
@@ -264,7 +264,7 @@ public class MoAArrowController implements View.OnTouchListener
     }
 
     /**
-     * Recognises a single tap on the center cell and fires key 8 as a one-shot event rather than a
+     * Recognises a single tap on the center cell and fires SELECT as a one-shot event rather than a
      * held state.
      */
     class ArrowGestureListener extends GestureDetector.SimpleOnGestureListener
@@ -280,7 +280,7 @@ public class MoAArrowController implements View.OnTouchListener
 
             if (AREA_TAP.contains(x, y))
             {
-                MoADisplayController.doneKeyEvent(8);
+                MoADisplayController.doneKeyEvent(MoAKeyCode.SELECT);
                 result = true;
             }
 
@@ -391,13 +391,13 @@ public class MoAArrowController implements View.OnTouchListener
 
             if (AREA_UP.contains(x, y))
             {
-                if (mNowArrowUD != 1)
+                if (mNowArrowUD != MoAKeyCode.UP)
                 {
                     // When mNowArrowUD is -1, this passes -1 to keyReleaseState.
                     MoADisplayController.keyReleaseState(mNowArrowUD);
-                    MoADisplayController.keyPressState(1);
+                    MoADisplayController.keyPressState(MoAKeyCode.UP);
                     mDoaActivity.post(mSetUpRunnable, false);
-                    mNowArrowUD = 1;
+                    mNowArrowUD = MoAKeyCode.UP;
                 }
                 // Leaving a diagonal for a straight cell releases the other axis.
                 if (mNowArrowLR != -1)
@@ -409,12 +409,12 @@ public class MoAArrowController implements View.OnTouchListener
             }
             else if (AREA_LEFT.contains(x, y))
             {
-                if (mNowArrowLR != 2)
+                if (mNowArrowLR != MoAKeyCode.LEFT)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowLR);
-                    MoADisplayController.keyPressState(2);
+                    MoADisplayController.keyPressState(MoAKeyCode.LEFT);
                     mDoaActivity.post(mSetLeftRunnable, false);
-                    mNowArrowLR = 2;
+                    mNowArrowLR = MoAKeyCode.LEFT;
                 }
                 if (mNowArrowUD != -1)
                 {
@@ -425,12 +425,12 @@ public class MoAArrowController implements View.OnTouchListener
             }
             else if (AREA_RIGHT.contains(x, y))
             {
-                if (mNowArrowLR != 5)
+                if (mNowArrowLR != MoAKeyCode.RIGHT)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowLR);
-                    MoADisplayController.keyPressState(5);
+                    MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
                     mDoaActivity.post(mSetRightRunnable, false);
-                    mNowArrowLR = 5;
+                    mNowArrowLR = MoAKeyCode.RIGHT;
                 }
                 if (mNowArrowUD != -1)
                 {
@@ -441,12 +441,12 @@ public class MoAArrowController implements View.OnTouchListener
             }
             else if (AREA_DOWN.contains(x, y))
             {
-                if (mNowArrowUD != 6)
+                if (mNowArrowUD != MoAKeyCode.DOWN)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowUD);
-                    MoADisplayController.keyPressState(6);
+                    MoADisplayController.keyPressState(MoAKeyCode.DOWN);
                     mDoaActivity.post(mSetDownRunnable, false);
-                    mNowArrowUD = 6;
+                    mNowArrowUD = MoAKeyCode.DOWN;
                 }
                 if (mNowArrowLR != -1)
                 {
@@ -457,79 +457,79 @@ public class MoAArrowController implements View.OnTouchListener
             }
             else if (AREA_UPLEFT.contains(x, y))
             {
-                if (mNowArrowUD != 1)
+                if (mNowArrowUD != MoAKeyCode.UP)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowUD);
-                    MoADisplayController.keyPressState(1);
+                    MoADisplayController.keyPressState(MoAKeyCode.UP);
                     mDoaActivity.post(mSetUpLeftRunnable, false);
-                    mNowArrowUD = 1;
+                    mNowArrowUD = MoAKeyCode.UP;
                 }
-                if (mNowArrowLR != 2)
+                if (mNowArrowLR != MoAKeyCode.LEFT)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowLR);
-                    MoADisplayController.keyPressState(2);
+                    MoADisplayController.keyPressState(MoAKeyCode.LEFT);
                     mDoaActivity.post(mSetUpLeftRunnable, false);
-                    mNowArrowLR = 2;
+                    mNowArrowLR = MoAKeyCode.LEFT;
                 }
             }
             else if (AREA_UPRIGHT.contains(x, y))
             {
-                if (mNowArrowUD != 1)
+                if (mNowArrowUD != MoAKeyCode.UP)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowUD);
-                    MoADisplayController.keyPressState(1);
+                    MoADisplayController.keyPressState(MoAKeyCode.UP);
                     mDoaActivity.post(mSetUpRightRunnable, false);
-                    mNowArrowUD = 1;
+                    mNowArrowUD = MoAKeyCode.UP;
                 }
-                if (mNowArrowLR != 5)
+                if (mNowArrowLR != MoAKeyCode.RIGHT)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowLR);
-                    MoADisplayController.keyPressState(5);
+                    MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
                     mDoaActivity.post(mSetUpRightRunnable, false);
-                    mNowArrowLR = 5;
+                    mNowArrowLR = MoAKeyCode.RIGHT;
                 }
             }
             else if (AREA_DOWNLEFT.contains(x, y))
             {
-                if (mNowArrowUD != 6)
+                if (mNowArrowUD != MoAKeyCode.DOWN)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowUD);
-                    MoADisplayController.keyPressState(6);
+                    MoADisplayController.keyPressState(MoAKeyCode.DOWN);
                     mDoaActivity.post(mSetDownLeftRunnable, false);
-                    mNowArrowUD = 6;
+                    mNowArrowUD = MoAKeyCode.DOWN;
                 }
-                if (mNowArrowLR != 2)
+                if (mNowArrowLR != MoAKeyCode.LEFT)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowLR);
-                    MoADisplayController.keyPressState(2);
+                    MoADisplayController.keyPressState(MoAKeyCode.LEFT);
                     mDoaActivity.post(mSetDownLeftRunnable, false);
-                    mNowArrowLR = 2;
+                    mNowArrowLR = MoAKeyCode.LEFT;
                 }
             }
             else if (AREA_DOWNRIGHT.contains(x, y))
             {
-                if (mNowArrowUD != 6)
+                if (mNowArrowUD != MoAKeyCode.DOWN)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowUD);
-                    MoADisplayController.keyPressState(6);
+                    MoADisplayController.keyPressState(MoAKeyCode.DOWN);
                     mDoaActivity.post(mSetDownRightRunnable, false);
-                    mNowArrowUD = 6;
+                    mNowArrowUD = MoAKeyCode.DOWN;
                 }
-                if (mNowArrowLR != 5)
+                if (mNowArrowLR != MoAKeyCode.RIGHT)
                 {
                     MoADisplayController.keyReleaseState(mNowArrowLR);
-                    MoADisplayController.keyPressState(5);
+                    MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
                     mDoaActivity.post(mSetDownRightRunnable, false);
-                    mNowArrowLR = 5;
+                    mNowArrowLR = MoAKeyCode.RIGHT;
                 }
             }
             else
             {
-                MoADisplayController.keyReleaseState(1);
-                MoADisplayController.keyReleaseState(2);
-                MoADisplayController.keyReleaseState(5);
-                MoADisplayController.keyReleaseState(6);
-                MoADisplayController.keyReleaseState(8);
+                MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+                MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+                MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+                MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
                 mDoaActivity.post(mSetBaseRunnable, false);
                 mNowArrowUD = -1;
                 mNowArrowLR = -1;

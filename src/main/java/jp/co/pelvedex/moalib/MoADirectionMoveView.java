@@ -110,13 +110,13 @@ public class MoADirectionMoveView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Events are consumed only while the activity is in view type 1. A new touch must also not
+		// Events are consumed only while the activity is in the surface view type. A new touch must also not
 		// fall on a point that MoASubView ignores. Once a drag has started (mShow), it is followed
 		// even over those points.
 		boolean result = false;
 
-		// Only active in view type 1
-		if (MoAActivity.getInstance().getViewType() == 1 &&
+		// Only active in the surface view type
+		if (MoAActivity.getInstance().getViewType() == MoAActivity.VIEWTYPE_SURFACE &&
 				(mShow || !MoASubView.checkIgnorePoint((int)event.getX(), (int)event.getY())) ) {
 			// A tap sends FIRE through the listener; one that ends on the lift is handled as a
 			// release of the finger, which stops the decision task and releases the keys.
@@ -133,12 +133,12 @@ public class MoADirectionMoveView extends View {
 				// Both keys on an axis are released, because the direction that was pressed is not
 				// recorded.
 				if (mStickPressX) {
-					MoADisplayController.keyReleaseState(2);	// LEFT
-					MoADisplayController.keyReleaseState(5);	// RIGHT
+					MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);	// LEFT
+					MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);	// RIGHT
 				}
 				if (mStickPressY) {
-					MoADisplayController.keyReleaseState(6);	// DOWN
-					MoADisplayController.keyReleaseState(1);	// UP
+					MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);	// DOWN
+					MoADisplayController.keyReleaseState(MoAKeyCode.UP);	// UP
 				}
 				mStickPressX = false;
 				mStickPressY = false;
@@ -184,7 +184,7 @@ public class MoADirectionMoveView extends View {
 	class StickViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			MoADisplayController.doneKeyEvent(8);	// FIRE
+			MoADisplayController.doneKeyEvent(MoAKeyCode.SELECT);	// FIRE
 			return true;
 		}
 	}
@@ -208,14 +208,14 @@ public class MoADirectionMoveView extends View {
 				if ( diffx > MOVE_DISTANCE_THRESHOLD) {
 					MoADirectionMoveView.this.mStickPressX = true;
 					if (aft.x > bef.x) {
-						MoADisplayController.keyPressState(5);	// RIGHT
+						MoADisplayController.keyPressState(MoAKeyCode.RIGHT);	// RIGHT
 					} else {
-						MoADisplayController.keyPressState(2);	// LEFT
+						MoADisplayController.keyPressState(MoAKeyCode.LEFT);	// LEFT
 					}
 				} else {
 					if (MoADirectionMoveView.this.mStickPressX) {
-						MoADisplayController.keyReleaseState(2);	// LEFT
-						MoADisplayController.keyReleaseState(5);	// RIGHT
+						MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);	// LEFT
+						MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);	// RIGHT
 					}
 					MoADirectionMoveView.this.mStickPressX = false;
 				}
@@ -223,14 +223,14 @@ public class MoADirectionMoveView extends View {
 				if ( diffy > MOVE_DISTANCE_THRESHOLD) {
 					MoADirectionMoveView.this.mStickPressY = true;
 					if (aft.y > bef.y) {
-						MoADisplayController.keyPressState(6);	// DOWN
+						MoADisplayController.keyPressState(MoAKeyCode.DOWN);	// DOWN
 					} else {
-						MoADisplayController.keyPressState(1);	// UP
+						MoADisplayController.keyPressState(MoAKeyCode.UP);	// UP
 					}
 				} else {
 					if (MoADirectionMoveView.this.mStickPressY) {
-						MoADisplayController.keyReleaseState(6);	// DOWN
-						MoADisplayController.keyReleaseState(1);	// UP
+						MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);	// DOWN
+						MoADisplayController.keyReleaseState(MoAKeyCode.UP);	// UP
 					}
 					MoADirectionMoveView.this.mStickPressY = false;
 				}

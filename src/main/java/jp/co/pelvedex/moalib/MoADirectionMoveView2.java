@@ -97,7 +97,7 @@ public class MoADirectionMoveView2 extends View {
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Touches are consumed only while the game panel view type (1) is active; otherwise the
 		// event passes through.
-		if( MoAActivity.getInstance().getViewType() != 1 ){ //ゲームパネル表示時のみ
+		if( MoAActivity.getInstance().getViewType() != MoAActivity.VIEWTYPE_SURFACE ){ //ゲームパネル表示時のみ
 			return false;
 		}
 		boolean ret = false;
@@ -110,7 +110,7 @@ public class MoADirectionMoveView2 extends View {
 			return ret;
 		}
 		// A detected single tap cancels any running stick task and releases held direction keys
-		// before sending key 8 as a press/release pair.
+		// before sending SELECT as a press/release pair.
 		if( mDetector.onTouchEvent( ev )) {
 			synchronized (mTask) {
 				mShow = false;//移動不可
@@ -128,7 +128,7 @@ public class MoADirectionMoveView2 extends View {
 				}
 			}
 			//決定キーを送る
-			MoADisplayController.doneKeyEvent(8);
+			MoADisplayController.doneKeyEvent(MoAKeyCode.SELECT);
 			ret = true;
 		} else {
 
@@ -236,30 +236,30 @@ public class MoADirectionMoveView2 extends View {
 					int keyCodeUD = 0;
 					if( 0 < plusX ){
 						dx = plusX;
-						directionX = 5;//右
+						directionX = MoAKeyCode.RIGHT;//右
 						// Only a change of more than 4 px per tick counts; for example, a 5 px
-						// move right sets keyCodeLR to 5, but a 4 px move does not.
+						// move right sets keyCodeLR to RIGHT, but a 4 px move does not.
 						if( MOVE_DISTANCE_THRESHOLD < dx ){
-							keyCodeLR = 5;
+							keyCodeLR = MoAKeyCode.RIGHT;
 						}
 					} else if( plusX < 0 ){
 						dx = -plusX;
-						directionX = 2;//左
+						directionX = MoAKeyCode.LEFT;//左
 						if( MOVE_DISTANCE_THRESHOLD < dx ){
-							keyCodeLR = 2;
+							keyCodeLR = MoAKeyCode.LEFT;
 						}
 					}
 					if( 0 < plusY ){
 						dy = plusY;
-						directionY = 6;//下
+						directionY = MoAKeyCode.DOWN;//下
 						if( MOVE_DISTANCE_THRESHOLD < dy ){
-							keyCodeUD = 6;
+							keyCodeUD = MoAKeyCode.DOWN;
 						}
 					} else if( plusY < 0 ){
 						dy = -plusY;
-						directionY = 1;//上
+						directionY = MoAKeyCode.UP;//上
 						if( MOVE_DISTANCE_THRESHOLD < dy ){
-							keyCodeUD = 1;
+							keyCodeUD = MoAKeyCode.UP;
 						}
 					}
 					// One axis wins when it moves more than twice the other; for example, dx=3 and

@@ -113,85 +113,85 @@ public class MoANumController implements View.OnTouchListener {
 				int x= mPoint.x;
 				int y = mPoint.y;
 				if (MoANumController.AREA_UP.contains(x, y)) {
-					if (mNowArrow != 50) {
+					if (mNowArrow != MoAKeyCode.NUM2) {
 						// On entering a new cell the previous key is released before the new one
 						// is pressed; mNowArrow is -1 when nothing was pressed.
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(50);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM2);
 						mDoaActivity.post(mSetUpRunnable, false);
-						mNowArrow = 50;
+						mNowArrow = MoAKeyCode.NUM2;
 					}
 				} else if (MoANumController.AREA_LEFT.contains(x, y)) {
-					if (mNowArrow != 52) {
+					if (mNowArrow != MoAKeyCode.NUM4) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(52);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM4);
 						mDoaActivity.post(mSetLeftRunnable, false);
-						mNowArrow = 52;
+						mNowArrow = MoAKeyCode.NUM4;
 					}
 				} else if (MoANumController.AREA_RIGHT.contains(x, y)) {
-					if (mNowArrow != 54) {
+					if (mNowArrow != MoAKeyCode.NUM6) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(54);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM6);
 						mDoaActivity.post(mSetRightRunnable, false);
-						mNowArrow = 54;
+						mNowArrow = MoAKeyCode.NUM6;
 					}
 				} else if (MoANumController.AREA_DOWN.contains(x, y)) {
-					if (mNowArrow != 56) {
+					if (mNowArrow != MoAKeyCode.NUM8) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(56);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM8);
 						mDoaActivity.post(mSetDownRunnable, false);
-						mNowArrow = 56;
+						mNowArrow = MoAKeyCode.NUM8;
 					}
 				} else if (MoANumController.AREA_UPLEFT.contains(x, y)) {
 					
-					if(mNowArrow != 49) {
+					if(mNowArrow != MoAKeyCode.NUM1) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(49);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM1);
 						mDoaActivity.post(mSetUpLeftRunnable, false);
-						mNowArrow = 49;
+						mNowArrow = MoAKeyCode.NUM1;
 					}
 				}
 				else if (MoANumController.AREA_UPRIGHT.contains(x, y)) {
-					if(mNowArrow != 51) {
+					if(mNowArrow != MoAKeyCode.NUM3) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(51);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM3);
 						mDoaActivity.post(mSetUpRightRunnable, false);
-						mNowArrow = 51;
+						mNowArrow = MoAKeyCode.NUM3;
 					}
 				}
 				else if (MoANumController.AREA_DOWNLEFT.contains(x, y)) {
-					if(mNowArrow != 55) {
+					if(mNowArrow != MoAKeyCode.NUM7) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(55);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM7);
 						mDoaActivity.post(mSetDownLeftRunnable, false);
-						mNowArrow = 55;
+						mNowArrow = MoAKeyCode.NUM7;
 					}
 				}
 				else if (MoANumController.AREA_DOWNRIGHT.contains(x, y)) {
-					if(mNowArrow != 57) {
+					if(mNowArrow != MoAKeyCode.NUM9) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(57);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM9);
 						mDoaActivity.post(mSetDownRightRunnable, false);
-						mNowArrow = 57;
+						mNowArrow = MoAKeyCode.NUM9;
 					}
 				}
 				else if (MoANumController.AREA_TAP.contains(x, y)) {
-					if(mNowArrow != 53) {
+					if(mNowArrow != MoAKeyCode.NUM5) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(53);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM5);
 						mDoaActivity.post(mSetCenterRunnable, false);
-						mNowArrow = 53;
+						mNowArrow = MoAKeyCode.NUM5;
 					}
 				} else {
-					MoADisplayController.keyReleaseState(49);
-					MoADisplayController.keyReleaseState(50);
-					MoADisplayController.keyReleaseState(51);
-					MoADisplayController.keyReleaseState(52);
-					MoADisplayController.keyReleaseState(53);
-					MoADisplayController.keyReleaseState(54);
-					MoADisplayController.keyReleaseState(55);
-					MoADisplayController.keyReleaseState(56);
-					MoADisplayController.keyReleaseState(57);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM1);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM2);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM3);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM4);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM5);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM6);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM7);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM8);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM9);
 					mDoaActivity.post(mSetBaseRunnable, false);
 					mNowArrow = -1;
 				}
@@ -223,61 +223,61 @@ public class MoANumController implements View.OnTouchListener {
 		mPoint.x = x;
 		mPoint.y = y;
 		
-		// Lifting the finger, or a cancelled touch, releases every key 49-57 and resets the image on
+		// Lifting the finger, or a cancelled touch, releases every key NUM1 to NUM9 and resets the image on
 		// the touch thread, regardless of which key was held.
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			mIsTouch = false;
 
 			mArrow.setImageBitmap(mBase);
-			MoADisplayController.keyReleaseState(49);
-			MoADisplayController.keyReleaseState(50);
-			MoADisplayController.keyReleaseState(51);
-			MoADisplayController.keyReleaseState(52);
-			MoADisplayController.keyReleaseState(53);
-			MoADisplayController.keyReleaseState(54);
-			MoADisplayController.keyReleaseState(55);
-			MoADisplayController.keyReleaseState(56);
-			MoADisplayController.keyReleaseState(57);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM1);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM2);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM3);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM4);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM5);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM6);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM7);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM8);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM9);
 			mNowArrow = -1;
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mIsTouch = true;
 
 			if (MoANumController.AREA_UP.contains(x, y)) {
 				mArrow.setImageBitmap(mUp);
-				MoADisplayController.keyPressState(50);
-				mNowArrow = 50;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM2);
+				mNowArrow = MoAKeyCode.NUM2;
 			} else if (MoANumController.AREA_LEFT.contains(x, y)) {
 				mArrow.setImageBitmap(mLeft);
-				MoADisplayController.keyPressState(52);
-				mNowArrow = 52;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM4);
+				mNowArrow = MoAKeyCode.NUM4;
 			} else if (MoANumController.AREA_RIGHT.contains(x, y)) {
 				mArrow.setImageBitmap(mRight);
-				MoADisplayController.keyPressState(54);
-				mNowArrow = 54;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM6);
+				mNowArrow = MoAKeyCode.NUM6;
 			} else if (MoANumController.AREA_DOWN.contains(x, y)) {
 				mArrow.setImageBitmap(mDown);
-				MoADisplayController.keyPressState(56);
-				mNowArrow = 56;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM8);
+				mNowArrow = MoAKeyCode.NUM8;
 			} else if (MoANumController.AREA_UPLEFT.contains(x, y)) {
 				mArrow.setImageBitmap(mUpLeft);
-				MoADisplayController.keyPressState(49);
-				mNowArrow = 49;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM1);
+				mNowArrow = MoAKeyCode.NUM1;
 			} else if (MoANumController.AREA_UPRIGHT.contains(x, y)) {
 				mArrow.setImageBitmap(mUpRight);
-				MoADisplayController.keyPressState(51);
-				mNowArrow = 51;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM3);
+				mNowArrow = MoAKeyCode.NUM3;
 			} else if (MoANumController.AREA_DOWNLEFT.contains(x, y)) {
 				mArrow.setImageBitmap(mDownLeft);
-				MoADisplayController.keyPressState(55);
-				mNowArrow = 55;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM7);
+				mNowArrow = MoAKeyCode.NUM7;
 			} else if (MoANumController.AREA_DOWNRIGHT.contains(x, y)) {
 				mArrow.setImageBitmap(mDownRight);
-				MoADisplayController.keyPressState(57);
-				mNowArrow = 57;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM9);
+				mNowArrow = MoAKeyCode.NUM9;
 			} else if (MoANumController.AREA_TAP.contains(x, y)) {
 				mArrow.setImageBitmap(mCenter);
-				MoADisplayController.keyPressState(53);
-				mNowArrow = 53;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM5);
+				mNowArrow = MoAKeyCode.NUM5;
 			} else {
 				mArrow.setImageBitmap(mBase);
 				mNowArrow = -1;

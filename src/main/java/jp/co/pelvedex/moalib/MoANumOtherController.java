@@ -84,32 +84,32 @@ public class MoANumOtherController implements View.OnTouchListener {
 				int x= mPoint.x;
 				int y = mPoint.y;
 				if (MoANumOtherController.AREA_UP.contains(x, y)) {
-					if (mNowArrow != 42) {
+					if (mNowArrow != MoAKeyCode.STAR) {
 						// The previous key is released before the new one is pressed; mNowArrow is
 						// -1 when nothing was pressed.
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(42);
+						MoADisplayController.keyPressState(MoAKeyCode.STAR);
 						mDoaActivity.post(mSetUpRunnable, false);
-						mNowArrow = 42;
+						mNowArrow = MoAKeyCode.STAR;
 					}
 				} else if (MoANumOtherController.AREA_DOWN.contains(x, y)) {
-					if (mNowArrow != 35) {
+					if (mNowArrow != MoAKeyCode.POUND) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(35);
+						MoADisplayController.keyPressState(MoAKeyCode.POUND);
 						mDoaActivity.post(mSetDownRunnable, false);
-						mNowArrow = 35;
+						mNowArrow = MoAKeyCode.POUND;
 					}
 				} else if (MoANumOtherController.AREA_TAP.contains(x, y)) {
-					if(mNowArrow != 48) {
+					if(mNowArrow != MoAKeyCode.NUM0) {
 						MoADisplayController.keyReleaseState(mNowArrow);
-						MoADisplayController.keyPressState(48);
+						MoADisplayController.keyPressState(MoAKeyCode.NUM0);
 						mDoaActivity.post(mSetCenterRunnable, false);
-						mNowArrow = 48;
+						mNowArrow = MoAKeyCode.NUM0;
 					}
 				} else {
-					MoADisplayController.keyReleaseState(48);
-					MoADisplayController.keyReleaseState(35);
-					MoADisplayController.keyReleaseState(42);
+					MoADisplayController.keyReleaseState(MoAKeyCode.NUM0);
+					MoADisplayController.keyReleaseState(MoAKeyCode.POUND);
+					MoADisplayController.keyReleaseState(MoAKeyCode.STAR);
 					mDoaActivity.post(mSetBaseRunnable, false);
 					mNowArrow = -1;
 				}
@@ -140,25 +140,25 @@ public class MoANumOtherController implements View.OnTouchListener {
 			mIsTouch = false;
 
 			mArrow.setImageBitmap(mBase);
-			MoADisplayController.keyReleaseState(48);
-			MoADisplayController.keyReleaseState(35);
-			MoADisplayController.keyReleaseState(42);
+			MoADisplayController.keyReleaseState(MoAKeyCode.NUM0);
+			MoADisplayController.keyReleaseState(MoAKeyCode.POUND);
+			MoADisplayController.keyReleaseState(MoAKeyCode.STAR);
 			mNowArrow = -1;
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mIsTouch = true;
 
 			if (MoANumOtherController.AREA_UP.contains(x, y)) {
 				mArrow.setImageBitmap(mUp);
-				MoADisplayController.keyPressState(42);
-				mNowArrow = 42;
+				MoADisplayController.keyPressState(MoAKeyCode.STAR);
+				mNowArrow = MoAKeyCode.STAR;
 			} else if (MoANumOtherController.AREA_DOWN.contains(x, y)) {
 				mArrow.setImageBitmap(mDown);
-				MoADisplayController.keyPressState(35);
-				mNowArrow = 35;
+				MoADisplayController.keyPressState(MoAKeyCode.POUND);
+				mNowArrow = MoAKeyCode.POUND;
 			} else if (MoANumOtherController.AREA_TAP.contains(x, y)) {
 				mArrow.setImageBitmap(mCenter);
-				MoADisplayController.keyPressState(48);
-				mNowArrow = 48;
+				MoADisplayController.keyPressState(MoAKeyCode.NUM0);
+				mNowArrow = MoAKeyCode.NUM0;
 			} else {
 				mArrow.setImageBitmap(mBase);
 				mNowArrow = -1;

@@ -40,63 +40,63 @@ public class MoASensorEventListener implements SensorEventListener {
         	if (x > mOrientationSensorAngle) { // ↑ ↓
         		mSensorPress = true;
         		// Each branch below presses its keys before releasing the others, so every event
-        		// rewrites all four keys 1, 2, 5 and 6.
+        		// rewrites all four arrow keys.
         		if (y > mOrientationSensorAngle) {
         			if (event.values[2] > 0 && event.values[1] > 0) {
-        				MoADisplayController.keyPressState(2);
-        				MoADisplayController.keyPressState(1);
-        				MoADisplayController.keyReleaseState(5);
-        				MoADisplayController.keyReleaseState(6);
+        				MoADisplayController.keyPressState(MoAKeyCode.LEFT);
+        				MoADisplayController.keyPressState(MoAKeyCode.UP);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
         			} else if (event.values[2] <= 0 && event.values[1] > 0) {
-        				MoADisplayController.keyPressState(5);
-        				MoADisplayController.keyPressState(1);
-        				MoADisplayController.keyReleaseState(2);
-        				MoADisplayController.keyReleaseState(6);
+        				MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
+        				MoADisplayController.keyPressState(MoAKeyCode.UP);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
         			} else if (event.values[2] > 0 && event.values[1] <= 0) {
-        				MoADisplayController.keyPressState(2);
-        				MoADisplayController.keyPressState(6);
-        				MoADisplayController.keyReleaseState(5);
-        				MoADisplayController.keyReleaseState(1);
+        				MoADisplayController.keyPressState(MoAKeyCode.LEFT);
+        				MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.UP);
         			} else {
-        				MoADisplayController.keyPressState(5);
-        				MoADisplayController.keyPressState(6);
-        				MoADisplayController.keyReleaseState(2);
-        				MoADisplayController.keyReleaseState(1);
+        				MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
+        				MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.UP);
         			}
         		} else {
         			if (event.values[1] > 0) {
-        				MoADisplayController.keyPressState(1);
-        				MoADisplayController.keyReleaseState(2);
-        				MoADisplayController.keyReleaseState(6);
-        				MoADisplayController.keyReleaseState(5);
+        				MoADisplayController.keyPressState(MoAKeyCode.UP);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
         			} else {
-        				MoADisplayController.keyPressState(6);
-        				MoADisplayController.keyReleaseState(2);
-        				MoADisplayController.keyReleaseState(1);
-        				MoADisplayController.keyReleaseState(5);
+        				MoADisplayController.keyPressState(MoAKeyCode.DOWN);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+        				MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
         			}
         		}
         	} else if (y > mOrientationSensorAngle) { // → ←
         		mSensorPress = true;
         		if (event.values[2] > 0) {
-        			MoADisplayController.keyPressState(2);
-        			MoADisplayController.keyReleaseState(6);
-        			MoADisplayController.keyReleaseState(1);
-        			MoADisplayController.keyReleaseState(5);
+        			MoADisplayController.keyPressState(MoAKeyCode.LEFT);
+        			MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+        			MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+        			MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
         		} else {
-        			MoADisplayController.keyPressState(5);
-        			MoADisplayController.keyReleaseState(6);
-        			MoADisplayController.keyReleaseState(1);
-        			MoADisplayController.keyReleaseState(2);
+        			MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
+        			MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+        			MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+        			MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
         		}
         	} else { // 方向キー 押下無し
         		// Releases are sent only on the first level event after a press, not on every
         		// event while the device lies level.
         		if (mSensorPress) {
-	        		MoADisplayController.keyReleaseState(6);
-	        		MoADisplayController.keyReleaseState(1);
-	        		MoADisplayController.keyReleaseState(2);
-	        		MoADisplayController.keyReleaseState(5);
+	        		MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+	        		MoADisplayController.keyReleaseState(MoAKeyCode.UP);
+	        		MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+	        		MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
         		}
         		mSensorPress = false;
         	}

@@ -79,7 +79,7 @@ public class MoAStickView extends View {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             // キーの入力処理
-            MoADisplayController.doneKeyEvent(8);
+            MoADisplayController.doneKeyEvent(MoAKeyCode.SELECT);
             return true;
         }
     }
@@ -97,15 +97,15 @@ public class MoAStickView extends View {
 	    		if (MoAStickView.this.mShow) {
 	            	int distanceX = Math.abs(MoAStickView.this.mStickPoint.x - MoAStickView.this.mBasePoint.x);
 	            	int distanceY = Math.abs(MoAStickView.this.mStickPoint.y - MoAStickView.this.mBasePoint.y);
-	            	// Example: a 60 px drag right is level 2, so key 5 is pressed at most once
+	            	// Example: a 60 px drag right is level 2, so RIGHT is pressed at most once
 	            	// every 300 ms.
 	            	if (distanceX > MOVE_LEVEL3_DISTANCE) {
 	            		mStickPressX = true;
 	            		if ((SystemClock.uptimeMillis() - MoAStickView.this.mSendTimeX) > MOVE_LEVEL3_TIME) {
 	            			if (MoAStickView.this.mStickPoint.x > MoAStickView.this.mBasePoint.x) { // →
-	            				MoADisplayController.keyPressState(5);
+	            				MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
 	            			} else { // ←
-	            				MoADisplayController.keyPressState(2);
+	            				MoADisplayController.keyPressState(MoAKeyCode.LEFT);
 	            			}
             				MoAStickView.this.mSendTimeX = SystemClock.uptimeMillis();
 	            		}
@@ -114,9 +114,9 @@ public class MoAStickView extends View {
 	            		mStickPressX = true;
 	            		if ((SystemClock.uptimeMillis() - MoAStickView.this.mSendTimeX) > MOVE_LEVEL2_TIME) {
 	            			if (MoAStickView.this.mStickPoint.x > MoAStickView.this.mBasePoint.x) { // →
-	            				MoADisplayController.keyPressState(5);
+	            				MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
 	            			} else { // ←
-	            				MoADisplayController.keyPressState(2);
+	            				MoADisplayController.keyPressState(MoAKeyCode.LEFT);
 	            			}
         					MoAStickView.this.mSendTimeX = SystemClock.uptimeMillis();
 	            		}
@@ -125,9 +125,9 @@ public class MoAStickView extends View {
 	            		mStickPressX = true;
 	            		if ((SystemClock.uptimeMillis() - MoAStickView.this.mSendTimeX) > MOVE_LEVEL1_TIME) {
 	            			if (MoAStickView.this.mStickPoint.x > MoAStickView.this.mBasePoint.x) { // →
-	            				MoADisplayController.keyPressState(5);
+	            				MoADisplayController.keyPressState(MoAKeyCode.RIGHT);
 	            			} else { // ←
-	            				MoADisplayController.keyPressState(2);
+	            				MoADisplayController.keyPressState(MoAKeyCode.LEFT);
 	            			}
         					MoAStickView.this.mSendTimeX = SystemClock.uptimeMillis();
 	            		}
@@ -136,8 +136,8 @@ public class MoAStickView extends View {
 	            		// Inside the dead zone both direction keys on the axis are released, once,
 	            		// and the repeat timer resets.
 	            		if (mStickPressX) {
-		            		MoADisplayController.keyReleaseState(2);
-		            		MoADisplayController.keyReleaseState(5);
+		            		MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+		            		MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
 	            		}
 	            		mStickPressX = false;
 	            		mSendTimeX = 0;
@@ -146,9 +146,9 @@ public class MoAStickView extends View {
 	            		mStickPressY = true;
 	            		if ((SystemClock.uptimeMillis() - mSendTimeY) > MOVE_LEVEL3_TIME) {
 	            			if (MoAStickView.this.mStickPoint.y > MoAStickView.this.mBasePoint.y) { // ↓
-	            				MoADisplayController.keyPressState(6);
+	            				MoADisplayController.keyPressState(MoAKeyCode.DOWN);
 	            			} else { // ↑
-	            				MoADisplayController.keyPressState(1);
+	            				MoADisplayController.keyPressState(MoAKeyCode.UP);
 	            			}
             				mSendTimeY = SystemClock.uptimeMillis();
 	            		}
@@ -157,9 +157,9 @@ public class MoAStickView extends View {
 	            		mStickPressY = true;
 	            		if ((SystemClock.uptimeMillis() - mSendTimeY) > MOVE_LEVEL2_TIME) {
 	            			if (MoAStickView.this.mStickPoint.y > MoAStickView.this.mBasePoint.y) { // ↓
-	            				MoADisplayController.keyPressState(6);
+	            				MoADisplayController.keyPressState(MoAKeyCode.DOWN);
 	            			} else { // ↑
-	            				MoADisplayController.keyPressState(1);
+	            				MoADisplayController.keyPressState(MoAKeyCode.UP);
 	            			}
         					mSendTimeY = SystemClock.uptimeMillis();
 	            		}
@@ -168,17 +168,17 @@ public class MoAStickView extends View {
 	            		mStickPressY = true;
 	            		if ((SystemClock.uptimeMillis() - mSendTimeY) > MOVE_LEVEL1_TIME) {
 	            			if (MoAStickView.this.mStickPoint.y > MoAStickView.this.mBasePoint.y) { // ↓
-	            				MoADisplayController.keyPressState(6);
+	            				MoADisplayController.keyPressState(MoAKeyCode.DOWN);
 	            			} else { // ↑
-	            				MoADisplayController.keyPressState(1);
+	            				MoADisplayController.keyPressState(MoAKeyCode.UP);
 	            			}
         					mSendTimeY = SystemClock.uptimeMillis();
 	            		}
 	            	}
 	            	else {
 	            		if (mStickPressY) {
-	            			MoADisplayController.keyReleaseState(6);
-	            			MoADisplayController.keyReleaseState(1);
+	            			MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+	            			MoADisplayController.keyReleaseState(MoAKeyCode.UP);
 	            		}
 	            		mStickPressY = false;
 	            		mSendTimeY = 0;
@@ -260,13 +260,13 @@ public class MoAStickView extends View {
 	    	boolean consumed = false;	// 消費フラグ
 	    	
 	    	// コーデ中
-	    	if (MoAActivity.getInstance().getViewType() == 1) {
+	    	if (MoAActivity.getInstance().getViewType() == MoAActivity.VIEWTYPE_SURFACE) {
 		    	// ボタンエリア以外
 		    	if (mShow || 
 	    				!MoASubView.checkIgnorePoint((int)event.getX(), (int)event.getY())) {
 		    		
 		        	// タップ判定
-		    		// A tap sends key 8 from the listener; one that ends on the lift is handled
+		    		// A tap sends SELECT from the listener; one that ends on the lift is handled
 		    		// below as a lift, so the task stops and the pressed keys are released.
 		    		if (mDetector.onTouchEvent(event) && event.getAction() != MotionEvent.ACTION_UP) {
 		    			mShow = false;
@@ -285,12 +285,12 @@ public class MoAStickView extends View {
 		    				mFuture = null;
 		    			}
 		        		if (mStickPressX) {
-		        			MoADisplayController.keyReleaseState(2);
-		        			MoADisplayController.keyReleaseState(5);
+		        			MoADisplayController.keyReleaseState(MoAKeyCode.LEFT);
+		        			MoADisplayController.keyReleaseState(MoAKeyCode.RIGHT);
 		        		}
 		        		if (mStickPressY) {
-		        			MoADisplayController.keyReleaseState(6);
-		        			MoADisplayController.keyReleaseState(1);
+		        			MoADisplayController.keyReleaseState(MoAKeyCode.DOWN);
+		        			MoADisplayController.keyReleaseState(MoAKeyCode.UP);
 		        		}
 		        		mStickPressX = false;
 		        		mStickPressY = false;

@@ -51,9 +51,8 @@ public class MoATouchLayerCreator {
                 mType = Integer.decode(str);
             } catch (Exception e) {
                 //数値表記でなければCanvasの定数名として解釈する
-                Class<Canvas> canvasClass = Canvas.class;
                 try {
-                    mType = canvasClass.getField(str).getInt(null);
+                    mType = Canvas.class.getField(str).getInt(null);
                 } catch (Exception e2) {
                     throw new Exception(e2);
                 }
@@ -69,9 +68,8 @@ public class MoATouchLayerCreator {
                 mParam = Integer.decode(str);
             } catch (Exception e) {
                 //数値表記でなければCanvasの定数名として解釈する
-                Class<Canvas> canvasClass = Canvas.class;
                 try {
-                    mParam = canvasClass.getField(str).getInt(null);
+                    mParam = Canvas.class.getField(str).getInt(null);
                 } catch (Exception e2) {
                     throw new Exception(e2);
                 }
