@@ -370,9 +370,8 @@ public abstract class MoAActivity extends Activity
 	        }
 	        else {
 	            int midpKeyCode = MoAKeyCode.convertAndroidToMidpKeyCode(keyCode);
-	            // -100 marks an Android key that has no MIDP mapping. It is passed on to the
-	            // platform.
-	            if (midpKeyCode != -100)
+	            // An Android key that has no MIDP mapping is passed on to the platform.
+	            if (midpKeyCode != MoAKeyCode.IGNORE_KEY)
 	            {
 	                MoADisplayController.sendKeyPressed(midpKeyCode);
 	            }
@@ -408,7 +407,7 @@ public abstract class MoAActivity extends Activity
 	        }
 	        else {
 	            int midpKeyCode = MoAKeyCode.convertAndroidToMidpKeyCode(keyCode);
-	            if (midpKeyCode != -100)
+	            if (midpKeyCode != MoAKeyCode.IGNORE_KEY)
 	            {
 	                MoADisplayController.sendKeyReleased(midpKeyCode);
 	            }
@@ -953,28 +952,28 @@ public abstract class MoAActivity extends Activity
 			{
 				if (mSoftKeyMenu1 != null)
 				{
-					String str1 = "";
-					String str2 = "";
+					String menu1Title = "";
+					String menu2Title = "";
 					
 					int commandCount = (commands != null) ? commands.size() : 0;
 		        	if (commands != null && commandCount > 0)
 		        	{
-						str1 = commands.get(0).getLabel();
+						menu1Title = commands.get(0).getLabel();
 	
 			        	// Two menu slots are available: the first command, then the second one, or
 			        	// "more" when there are three or more.
 			        	if (2 < commandCount) //3つ以上ならmore
 			        	{
-		        			str2 = "more";
+		        			menu2Title = "more";
 			        	}
 			        	else if (commandCount == 2) //2なら、左右にコマンド置ける
 			        	{
-		        			str2 = commands.get(1).getLabel();
+		        			menu2Title = commands.get(1).getLabel();
 			        	}
 		        	}
 
-		        	mSoftKeyMenu1.setTitle(str1);
-		        	mSoftKeyMenu2.setTitle(str2);
+		        	mSoftKeyMenu1.setTitle(menu1Title);
+		        	mSoftKeyMenu2.setTitle(menu2Title);
 				}
 			}
 			else if (mSubView != null)
@@ -1289,9 +1288,7 @@ public abstract class MoAActivity extends Activity
     }
     
     public final MoAFormConfig getFormConfig(Displayable form){
-    	MoAFormConfig formConfig = new MoAFormConfig(mDefaultFormConfig);
-    	
-    	return formConfig;
+    	return new MoAFormConfig(mDefaultFormConfig);
     }
     
   public void setLayoutType(int layoutType){
@@ -1568,8 +1565,7 @@ public abstract class MoAActivity extends Activity
         {
             public boolean accept(File file, String name)
             {
-                boolean ret = name.endsWith(_extension);
-                return ret;
+                return name.endsWith(_extension);
             }
         };
     }

@@ -59,8 +59,7 @@ public class MoACanvasView extends SurfaceView implements SurfaceHolder.Callback
 		    || keyCode == KeyEvent.KEYCODE_VOLUME_UP
 		    || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
 			int midp_keycode = MoAKeyCode.convertAndroidToMidpKeyCode(keyCode);
-			// -100 means the key has no MIDP counterpart
-			if (midp_keycode != -100) {
+			if (midp_keycode != MoAKeyCode.IGNORE_KEY) {
 				MoADisplayController.sendKeyPressed(midp_keycode);
 				res = true;
 			}
@@ -76,8 +75,7 @@ public class MoACanvasView extends SurfaceView implements SurfaceHolder.Callback
 		    || keyCode == KeyEvent.KEYCODE_VOLUME_UP
 		    || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
 			int midp_keycode = MoAKeyCode.convertAndroidToMidpKeyCode(keyCode);
-			// -100 means the key has no MIDP counterpart
-			if (midp_keycode != -100) {
+			if (midp_keycode != MoAKeyCode.IGNORE_KEY) {
 				MoADisplayController.sendKeyReleased(midp_keycode);
 				res = true;
 			}
@@ -91,11 +89,11 @@ public class MoACanvasView extends SurfaceView implements SurfaceHolder.Callback
 		long	new_time;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			MoADisplayController.keyPressState(8);	// FIRE
+			MoADisplayController.keyPressState(MoAKeyCode.SELECT);	// FIRE
 			break;
 
 		case MotionEvent.ACTION_UP:
-			MoADisplayController.keyReleaseState(8);	// FIRE
+			MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);	// FIRE
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -114,17 +112,17 @@ public class MoACanvasView extends SurfaceView implements SurfaceHolder.Callback
 			// to 0.
 			if (Math.abs(mXTrackballMove) > 1.0) {
 				if (mXTrackballMove > 0.0f)
-					MoADisplayController.doneKeyEvent(5);	// RIGHT
+					MoADisplayController.doneKeyEvent(MoAKeyCode.RIGHT);
 				else
-					MoADisplayController.doneKeyEvent(2);	// LEFT
+					MoADisplayController.doneKeyEvent(MoAKeyCode.LEFT);
 				mXTrackballMove = 0.0f;
 			}
 
 			if (Math.abs(mYTrackballMove) > 1.0) {
 				if (mYTrackballMove > 0.0f)
-					MoADisplayController.doneKeyEvent(6);	// DOWN
+					MoADisplayController.doneKeyEvent(MoAKeyCode.DOWN);
 				else
-					MoADisplayController.doneKeyEvent(1);	// UP
+					MoADisplayController.doneKeyEvent(MoAKeyCode.UP);
 				mYTrackballMove = 0.0f;
 			}
 			break;

@@ -13,7 +13,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -22,7 +21,7 @@ import org.apache.http.params.HttpConnectionParams;
  */
 public class MoAJad {
 	public static final boolean DEBUG = false;
-	private static final int TIMEOUT_DULATION = 10*1000;		//接続タイムアウト
+	private static final int TIMEOUT_DURATION = 10*1000;		//接続タイムアウト
 
 	private static ArrayList<String[]> mJadData = null;
 	
@@ -103,9 +102,9 @@ public class MoAJad {
 	    HttpClient client = new DefaultHttpClient();
 	    request.setURI(URI.create(jadUrl));
 	    // Read and connect timeouts are each 10 seconds.
-	    HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT_DULATION);
-	    HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT_DULATION);
-		final HttpResponse response = client.execute((HttpUriRequest)request);
+	    HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT_DURATION);
+	    HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT_DURATION);
+		final HttpResponse response = client.execute(request);
 		// Any status other than 200 leaves mJadData null, so initialize falls back to the asset
 		// file.
 		if( 200 == response.getStatusLine().getStatusCode() ) {

@@ -62,8 +62,7 @@ public class MoAKeyCode {
 	public static int convertAndroidToMidpKeyCode(int androidKeyCode)
 	{
 		// Keys above the table size give IGNORE_KEY.
-		final int key = (mMaxKeycode>=androidKeyCode)?mKeyAssignes[androidKeyCode]:IGNORE_KEY;
-		return key;
+		return (mMaxKeycode>=androidKeyCode)?mKeyAssignes[androidKeyCode]:IGNORE_KEY;
 	}
 	
 	/**

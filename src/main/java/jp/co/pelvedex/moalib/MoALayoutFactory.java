@@ -62,19 +62,19 @@ class MoALayoutFactory implements LayoutInflater.Factory {
 		else if( resId == R.id.moalib_id_controller ) {
 			// The layout type selects the controller view. Types not listed here fall back to
 			// default inflation.
-			if( mLayoutType == 2 ) {
+			if( mLayoutType == MoAActivity.LAYOUT_TYPE_CS ) {
 				view = new MoAStickView(context, attrs);
 			}
-			else if( mLayoutType == 4 ) {
+			else if( mLayoutType == MoAActivity.LAYOUT_TYPE_ALPHACS ) {
 				view = new MoAAlphaStickView(context, attrs);
 			}
-			else if( mLayoutType == 5 ) {
+			else if( mLayoutType == MoAActivity.LAYOUT_TYPE_DIRECTIONMOVE ) {
 				view = new MoADirectionMoveView(context, attrs);
 			}
-			else if( mLayoutType == 6 ) {
+			else if( mLayoutType == MoAActivity.LAYOUT_TYPE_DIRECTIONMOVE2 ) {
 				view = new MoADirectionMoveView2(context, attrs);
 			}
-			else if( mLayoutType == 7 ) {
+			else if( mLayoutType == MoAActivity.LAYOUT_TYPE_AREADIRECTION ) {
 				view = new MoAAreaDirectionView(context, attrs);
 			}
 		}

@@ -213,7 +213,7 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             // 決定キー
-            MoADisplayController.doneKeyEvent(8);
+            MoADisplayController.doneKeyEvent(MoAKeyCode.SELECT);
             return true;
         }
         @Override
@@ -228,15 +228,15 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
             // フリック方向を上下左右キーとして通知する
             if (Math.abs(velocityX) > Math.abs(velocityY)) {
                 if (velocityX > 0) {
-                    MoADisplayController.doneKeyEvent(5);
+                    MoADisplayController.doneKeyEvent(MoAKeyCode.RIGHT);
                 } else {
-                    MoADisplayController.doneKeyEvent(2);
+                    MoADisplayController.doneKeyEvent(MoAKeyCode.LEFT);
                 }
             } else {
                 if (velocityY > 0) {
-                    MoADisplayController.doneKeyEvent(6);
+                    MoADisplayController.doneKeyEvent(MoAKeyCode.DOWN);
                 } else {
-                    MoADisplayController.doneKeyEvent(1);
+                    MoADisplayController.doneKeyEvent(MoAKeyCode.UP);
                 }
             }
             return true;
@@ -264,11 +264,10 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
     void setLayoutType(final int layout) {
         mLayoutType = layout;
         final MoAActivity activity = MoAActivity.getInstance();
-        // Each layout has two codes that differ by 256 (1/257, 3/259, 8/264) and are handled the
-        // same way; other codes only record the type.
+        // Each layout and its sample are handled the same way; other types are only recorded.
         switch (layout) {
-        case 1: // 通常通り
-        case 257:
+        case MoAActivity.LAYOUT_TYPE_ARROW: // 通常通り
+        case MoAActivity.LAYOUT_TYPE_ARROW_SAMPLE:
             final ImageView arrow = (ImageView)findViewById(R.id.moalib_id_arrow);
             View.OnTouchListener arrowController;
             if (activity.getEnable4Arrow()) {
@@ -335,9 +334,9 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
                             @Override
                             public boolean onTouch(View v, MotionEvent m) {
                                 if (m.getAction() == MotionEvent.ACTION_UP) {
-                                    MoADisplayController.keyReleaseState(8);
+                                    MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
                                 } else if (m.getAction() == MotionEvent.ACTION_DOWN) {
-                                    MoADisplayController.keyPressState(8);
+                                    MoADisplayController.keyPressState(MoAKeyCode.SELECT);
                                 }
                                 // False lets the button still run its own press handling after the
                                 // key state is recorded.
@@ -366,9 +365,9 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
                             leftEnter.setOnTouchListener(new View.OnTouchListener(){
                                 public boolean onTouch(View v, MotionEvent m) {
                                     if (m.getAction() == MotionEvent.ACTION_UP) {
-                                        MoADisplayController.keyReleaseState(42);
+                                        MoADisplayController.keyReleaseState(MoAKeyCode.STAR);
                                     } else if (m.getAction() == MotionEvent.ACTION_DOWN) {
-                                        MoADisplayController.keyPressState(42);
+                                        MoADisplayController.keyPressState(MoAKeyCode.STAR);
                                     }
                                     return false;
                                 }});
@@ -379,14 +378,14 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
             });
 
             break;
-        case 3:
-        case 259:
+        case MoAActivity.LAYOUT_TYPE_TRACKPAD:
+        case MoAActivity.LAYOUT_TYPE_TRACKPAD_SAMPLE:
             // Only the trackpad layouts create a detector; in every other layout onTouchEvent
             // passes straight to the default handling.
             mDetector = new GestureDetector(new TrackPadGestureListener());
             break;
-        case 8:
-        case 264:
+        case MoAActivity.LAYOUT_TYPE_NUMARROW:
+        case MoAActivity.LAYOUT_TYPE_NUMARROW_SAMPLE:
             final ImageView numarrow = (ImageView)findViewById(R.id.moalib_id_arrow);
             View.OnTouchListener numarrowController;
             if (activity.getEnable4Arrow()) {
@@ -475,9 +474,9 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
 	                                @Override
 	                                public boolean onTouch(View v, MotionEvent m) {
 	                                    if (m.getAction() == MotionEvent.ACTION_UP) {
-	                                        MoADisplayController.keyReleaseState(8);
+	                                        MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
 	                                    } else if (m.getAction() == MotionEvent.ACTION_DOWN) {
-	                                        MoADisplayController.keyPressState(8);
+	                                        MoADisplayController.keyPressState(MoAKeyCode.SELECT);
 	                                    }
 	                                    return false;
 	                                }});
@@ -505,9 +504,9 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
                 				@Override
                 				public boolean onTouch(View v, MotionEvent m) {
                 					if (m.getAction() == MotionEvent.ACTION_UP) {
-                						MoADisplayController.keyReleaseState(8);
+                						MoADisplayController.keyReleaseState(MoAKeyCode.SELECT);
                 					} else if (m.getAction() == MotionEvent.ACTION_DOWN) {
-                						MoADisplayController.keyPressState(8);
+                						MoADisplayController.keyPressState(MoAKeyCode.SELECT);
                 					}
                 					return false;
                 				}});
