@@ -28,13 +28,13 @@ public class MainActivity extends MoAActivity {
 	MenueAdLayout adLayout;
 
 	@Override
-	protected void onApplicationConfig(int densitiy){
+	protected void onApplicationConfig(int density){
 
 		APP    = "スカウト";
 
 		deleteSoundChache(); // Delete caches of sound file
 		setDeadSpaceHeightPercent(0); // Height of dead space
-		setLayoutType(1);
+		setLayoutType(LAYOUT_TYPE_ARROW);
 		setEnableOrientationSensor(false);
 		setOrientationSensorAngle(15.0f);
 		setDoubleBuffer(false);

@@ -45,7 +45,7 @@ public class MainActivity extends MoAActivity {
 		
 // ★オレンテーション/水平または垂直/拡大率/デッドスペースの自動割合の変更設定
 		setDeadSpaceHeightPercent(0);
-		setLayoutType(1);
+		setLayoutType(LAYOUT_TYPE_ARROW);
 
 // センサー関連の設定
 		setEnableOrientationSensor(false);
