@@ -189,7 +189,7 @@ public abstract class MoAActivity extends Activity
         // When the current orientation does not match the requested one, the library is not
         // initialized; only the saved fields are restored, so that the next pass can use them once
         // the orientation matches.
-        if(! mIillegalOrientation){
+        if(! mIllegalOrientation){
             initializeMoALib(savedInstanceState);
         } else {
 	        if (savedInstanceState != null){
@@ -242,7 +242,7 @@ public abstract class MoAActivity extends Activity
 	@Override
 	protected void onResume(){
 		super.onResume();
-        if ( ! mIillegalOrientation){
+        if ( ! mIllegalOrientation){
             mActivityRunning = true;
             if (mAppStarted){
                 KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -430,10 +430,10 @@ public abstract class MoAActivity extends Activity
     	}
     }
 
-    private boolean mIillegalOrientation = false;
-    boolean isIillegalOrientation()
+    private boolean mIllegalOrientation = false;
+    boolean isIllegalOrientation()
     {
-    	return mIillegalOrientation;
+    	return mIllegalOrientation;
     }
     private void initializeMoALib(Bundle savedInstanceState){
     	// 200*1024 = 204800 bytes of record store.
@@ -527,7 +527,7 @@ public abstract class MoAActivity extends Activity
     		 (optionOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ) && 
     		 (nowOrientation    != Configuration.ORIENTATION_LANDSCAPE)){
 
-    		mIillegalOrientation = true;
+    		mIllegalOrientation = true;
     	}
     }
     
@@ -1267,13 +1267,13 @@ public abstract class MoAActivity extends Activity
 			}else{
 				// With no virtual width, the full view is scaled about its center. For example,
 				// with width 480 and rate 1.5, the offset is -(480*0.5)/2 = -120.
-				transX = -(int)((float)(MoADisplayInfo.MAINVIEW_WIDTH * (expansionRate - 1))/2);
+				transX = -(int)((MoADisplayInfo.MAINVIEW_WIDTH * (expansionRate - 1))/2);
 			}
 			
 			if(virtualHeight != 0){
 				transY = (MoADisplayInfo.MAINVIEW_HEIGHT - (int)((float)virtualHeight*expansionRate)) / 2;
 			}else{
-				transY = -(int)((float)(MoADisplayInfo.MAINVIEW_HEIGHT * (expansionRate - 1))/2);
+				transY = -(int)((MoADisplayInfo.MAINVIEW_HEIGHT * (expansionRate - 1))/2);
 			}
 		}else{
 			if(virtualWidth != 0){

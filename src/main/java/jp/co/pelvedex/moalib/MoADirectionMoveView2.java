@@ -218,8 +218,8 @@ public class MoADirectionMoveView2 extends View {
 				if( mShow ){
 					//経過処理を更新
 					mTime = mTime + DECISION_INTERVAL;
-					int x = (int)mPoint.x;
-					int y = (int)mPoint.y;
+					int x = mPoint.x;
+					int y = mPoint.y;
 					int px = mPrevPoint.x;
 					int py = mPrevPoint.y;
 					// Movement is measured since the previous tick, not since the base point, so

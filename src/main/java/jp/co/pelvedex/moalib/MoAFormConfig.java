@@ -25,7 +25,7 @@ public class MoAFormConfig {
 	public MoAFormConfig() {
 		// MoADisplayInfo.initialize must have run before this constructor, since DPtoPX reads the
 		// metrics.
-		padding = (int) MoADisplayInfo.DPtoPX(DEFAULT_PADDING);//paddingはdpで設定
+		padding = MoADisplayInfo.DPtoPX(DEFAULT_PADDING);//paddingはdpで設定
 		backColor = DEFAULT_BACK_COLOR;
 		//titleの設定
 		titleConfig = new TitleConfig();

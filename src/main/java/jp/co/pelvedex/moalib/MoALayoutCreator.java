@@ -124,7 +124,7 @@ public class MoALayoutCreator {
 		int nextEvent = xmlParser.nextTag();
 		while (nextEvent == XmlPullParser.START_TAG) {
 			View childView = inflateView(xmlParser, view);
-			(((ViewGroup) view)).addView(childView);
+			((ViewGroup) view).addView(childView);
 			nextEvent = xmlParser.nextTag();
 		}
 		return view;

@@ -158,7 +158,7 @@ public class MoASubView extends RelativeLayout implements View.OnClickListener, 
             alertBuilder.setItems(list, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     MoADisplayController.sendCommandAction(
-                        (Command) MoADisplayController.getCurrentCommands().get((which + 1)));
+                        MoADisplayController.getCurrentCommands().get((which + 1)));
                 }
             });
             alertBuilder.setCancelable(true);
