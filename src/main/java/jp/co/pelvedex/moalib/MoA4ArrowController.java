@@ -50,8 +50,8 @@ public class MoA4ArrowController implements View.OnTouchListener {
 	private Bitmap mDown = null;
 	private Bitmap mCenter = null;
 	/**
-	 * Currently held vertical key code (UP or DOWN) and horizontal key code (LEFT or RIGHT); -1 means none
-	 * held.
+	 * Currently held vertical key code (UP or DOWN) and horizontal key code (LEFT or RIGHT); -1
+	 * means none held.
 	 */
 	private int mNowArrowUD = -1;
 	private int mNowArrowLR = -1;

@@ -56,8 +56,8 @@ public class MoAArrowController implements View.OnTouchListener
     private Bitmap mDownRight = null;
     private Bitmap mCenter = null;
     /**
-     * Holds the vertical key now held, either UP or DOWN, or -1 for none. The task releases this value
-     * before pressing a new one.
+     * Holds the vertical key now held, either UP or DOWN, or -1 for none. The task releases this
+     * value before pressing a new one.
      */
     private int mNowArrowUD = -1;
     /**

@@ -110,8 +110,8 @@ public class MoADirectionMoveView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Events are consumed only while the activity is in the surface view type. A new touch must also not
-		// fall on a point that MoASubView ignores. Once a drag has started (mShow), it is followed
+		// Events are consumed only while the activity is in the surface view type. A new touch must
+		// also not fall on a point that MoASubView ignores. Once a drag has started (mShow), it is followed
 		// even over those points.
 		boolean result = false;
 

@@ -223,8 +223,8 @@ public class MoANumController implements View.OnTouchListener {
 		mPoint.x = x;
 		mPoint.y = y;
 		
-		// Lifting the finger, or a cancelled touch, releases every key NUM1 to NUM9 and resets the image on
-		// the touch thread, regardless of which key was held.
+		// Lifting the finger, or a cancelled touch, releases every key NUM1 to NUM9 and resets the
+		// image on the touch thread, regardless of which key was held.
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			mIsTouch = false;
 
